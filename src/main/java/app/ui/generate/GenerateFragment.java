@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.RemoteConfigManager;
 import app.ui.base.BaseFragment;
 import app.util.HistoryStorage;
-import app.util.NetworkHelper;
+import app.util.NetworkUtils;
 import app.util.ToastHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
@@ -31,9 +31,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBusException;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows generated-code history with a selection mode for bulk delete, plus one native ad card. It
@@ -131,7 +131,7 @@ public class GenerateFragment extends BaseFragment
             historyEntries = new ArrayList<>();
         }
 
-        historyEntries.addAll(HistoryStorage.getHistory(context));
+        historyEntries.addAll(HistoryStorage.getGenerateHistory(context));
         // Gates loadNativeAd. Once set it is never cleared.
         dataLoaded = true;
 
@@ -187,7 +187,7 @@ public class GenerateFragment extends BaseFragment
                         AdmobNativeBannerAdView admobNativeBannerAdView
                                 = new AdmobNativeBannerAdView(
                                 context, admobAdView);
-                        admobNativeBannerAdView.loadAd(admobNativeBannerListener);
+                        admobNativeBannerAdView.setListener(admobNativeBannerListener);
                         break;
                     }
                     // Any source other than admob is served like fb
@@ -195,14 +195,14 @@ public class GenerateFragment extends BaseFragment
                     default: {
                         // When offline, the Facebook request is skipped and AdMob is tried
                         // straight away.
-                        if (NetworkHelper.isConnected(context)) {
+                        if (NetworkUtils.isNetworkAvailable(context)) {
                             FacebookNativeBannerAdView facebookNativeBannerAdView
                                     = new FacebookNativeBannerAdView(context, fbAdLayout);
-                            facebookNativeBannerAdView.loadAd(new FacebookNativeBannerAdView.FacebookNativeBannerListener() {
+                            facebookNativeBannerAdView.setListener(new FacebookNativeBannerAdView.FacebookNativeBannerListener() {
                                 @Override
                                 public void onAdFailed() {
                                     AdmobNativeBannerAdView admobNativeBannerAdView = new AdmobNativeBannerAdView(context, admobAdView);
-                                    admobNativeBannerAdView.loadAd(admobNativeBannerListener);
+                                    admobNativeBannerAdView.setListener(admobNativeBannerListener);
                                 }
 
                                 @Override
@@ -212,7 +212,7 @@ public class GenerateFragment extends BaseFragment
                             });
                         } else {
                             AdmobNativeBannerAdView admobNativeBannerAdView = new AdmobNativeBannerAdView(context, admobAdView);
-                            admobNativeBannerAdView.loadAd(admobNativeBannerListener);
+                            admobNativeBannerAdView.setListener(admobNativeBannerListener);
                         }
                         break;
                     }
@@ -224,7 +224,7 @@ public class GenerateFragment extends BaseFragment
     /**
      * Dispatches on the command string. Unknown commands are ignored.
      */
-    @m
+    @Subscribe
     public void getEventBus(final EventBusEntity event) {
         switch (event.getCommand()) {
             case "on_update_generate_history":
@@ -250,7 +250,7 @@ public class GenerateFragment extends BaseFragment
                             // entry is removed and saved before the adapter is notified.
                             int index = event.getNumber();
                             historyEntries.remove(index);
-                            HistoryStorage.saveHistory(context, historyEntries);
+                            HistoryStorage.saveGenerateHistory(context, historyEntries);
 
                             // Deleting index 3 removes row 3 and rebinds row 2. Index 0 reloads
                             // everything instead, which also shows the empty layout when nothing
@@ -262,7 +262,7 @@ public class GenerateFragment extends BaseFragment
                                 loadData();
                             }
 
-                            ToastHelper.showToast(context,
+                            ToastHelper.show(context,
                                     context.getResources().getString(R.string.item_deleted));
                         }
                 }).show();
@@ -303,7 +303,7 @@ public class GenerateFragment extends BaseFragment
                                             historyEntries.remove(i);
                                         }
                                     }
-                                    HistoryStorage.saveHistory(context, historyEntries);
+                                    HistoryStorage.saveGenerateHistory(context, historyEntries);
                                     return null;
                                 }
 
@@ -315,11 +315,11 @@ public class GenerateFragment extends BaseFragment
                                         adapter.notifyDataSetChanged();
                                     else
                                         loadData();
-                                    ToastHelper.showToast(context,
+                                    ToastHelper.show(context,
                                             context.getResources().getString(R.string.items_deleted));
                                     // Builds an on_history_edit_disable entity, the command whose
                                     // case above leaves selection mode.
-                                    c_2.c().b(new EventBusEntity("on_history_edit_disable"));
+                                    EventBus.getDefault().post(new EventBusEntity("on_history_edit_disable"));
                                 }
                             }.execute();
                         }
@@ -332,7 +332,7 @@ public class GenerateFragment extends BaseFragment
     public void onClick(View view) {
         // The toolbar add button and the empty-state create button produce the same command.
         if (view == addButton || view == createNowButton) {
-            c_2.c().b(new EventBusEntity("on_choose_type_generate"));
+            EventBus.getDefault().post(new EventBusEntity("on_choose_type_generate"));
         } else if (view == editButton) {
             // No adapter means the list was never filled, so there is nothing to edit.
             if (adapter == null) return;
@@ -343,9 +343,9 @@ public class GenerateFragment extends BaseFragment
                 addButton.setVisibility(View.GONE);
                 selectAllText.setVisibility(View.VISIBLE);
                 adapter.setSelectionMode(true);
-                c_2.c().b(new EventBusEntity("on_history_edit_enable", false));
+                EventBus.getDefault().post(new EventBusEntity("on_history_edit_enable", false));
             } else {
-                c_2.c().b(new EventBusEntity("on_history_edit_disable"));
+                EventBus.getDefault().post(new EventBusEntity("on_history_edit_disable"));
             }
         } else if (view == selectAllText && adapter != null) {
             // The label's current text decides between select all and deselect all.
@@ -365,10 +365,10 @@ public class GenerateFragment extends BaseFragment
         try {
             // The check before each call keeps the onStart and onStop calls paired when these run
             // more than once.
-            if (!c_2.c().a(this)) {
-                c_2.c().c(this);
+            if (!EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().register(this);
             }
-        } catch (e_2 e) {
+        } catch (EventBusException e) {
             e.printStackTrace();
         }
     }
@@ -377,10 +377,10 @@ public class GenerateFragment extends BaseFragment
     public void onStop() {
         AdManager.getInstance().removeListener(this);
         try {
-            if (c_2.c().a(this)) {
-                c_2.c().d(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
-        } catch (e_2 e) {
+        } catch (EventBusException e) {
             e.printStackTrace();
         }
         // super.onStop runs last, after the listeners are removed.

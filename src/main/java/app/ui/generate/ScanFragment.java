@@ -86,7 +86,7 @@ public class ScanFragment extends BaseFragment implements ScanResultCallback, Se
                     // their source.
                     EventBus.getDefault().post(new EventBusEntity("on_scanned", result, "scan_from_gallery"));
                 } else {
-                    ToastHelper.showToast(context, context.getResources().getString(R.string.scan_fails_no_results));
+                    ToastHelper.show(context, context.getResources().getString(R.string.scan_fails_no_results));
                 }
             }
         };
@@ -247,6 +247,9 @@ public class ScanFragment extends BaseFragment implements ScanResultCallback, Se
                 }
                 break;
             case "on_resume_scanner":
+                // Settings may have changed the beep and vibrate values while another page showed.
+                captureManager.setBeepEnabled(HistoryStorage.isBeepEnabled(context));
+                captureManager.setVibrateEnabled(HistoryStorage.isVibrate(context));
                 if (!scannerActive) {
                     captureManager.resume();
                     scannerActive = true;

@@ -247,7 +247,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                         } else {
                             loadData();
                         }
-                        ToastHelper.showToast(context, context.getResources().getString(R.string.item_deleted));
+                        ToastHelper.show(context, context.getResources().getString(R.string.item_deleted));
                     }
                 }).show();
                 break;
@@ -291,7 +291,7 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                                     } else {
                                         loadData();
                                     }
-                                    ToastHelper.showToast(context, context.getResources().getString(R.string.items_deleted));
+                                    ToastHelper.show(context, context.getResources().getString(R.string.items_deleted));
                                     // This leaves selection mode through the same event the close
                                     // button uses. This fragment's own subscriber handles it.
                                     EventBus.getDefault().post(new EventBusEntity("on_history_edit_disable"));

@@ -2,7 +2,7 @@ package com.bumptech.glide.load;
 
 import java.security.MessageDigest;
 
-import base.media.loader.util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * A keyed configuration option with a default value that can update a message digest.
@@ -44,15 +44,15 @@ public final class Option<T> {
     void update(byte[] keyBytes, T value, MessageDigest messageDigest);
   }
 
-  public static <T> Option<T> of(String key) {
+  public static <T> Option<T> memory(String key) {
     return new Option<>(key, null /*defaultValue*/, Option.<T>emptyUpdater());
   }
 
-  public static <T> Option<T> of(String key, T defaultValue) {
+  public static <T> Option<T> memory(String key, T defaultValue) {
     return new Option<>(key, defaultValue, Option.<T>emptyUpdater());
   }
 
-  public static <T> Option<T> of(
+  public static <T> Option<T> disk(
       String key, T defaultValue, CacheKeyUpdater<T> updater) {
     return new Option<>(key, defaultValue, updater);
   }

@@ -2,15 +2,16 @@ package com.bumptech.glide.load;
 
 import java.security.MessageDigest;
 
-import base.media.loader.util.DefaultArrayMap;
-import support.collection.ArrayMap;
+import com.bumptech.glide.util.CachedHashCodeArrayMap;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * A collection of {@link Option}s and their values, kept in an indexed map so the digest is
  * updated in entry order.
  */
 public final class Options implements Key {
-  private final ArrayMap<Option<?>, Object> values = new DefaultArrayMap<>();
+  private final ArrayMap<Option<?>, Object> values = new CachedHashCodeArrayMap<>();
 
   private static <T> void updateEntry(Option<T> option, Object value, MessageDigest messageDigest) {
     // The unchecked cast relies on set() tying each stored value's type to its option's type.
@@ -37,7 +38,7 @@ public final class Options implements Key {
   /** Add all of the given options to the current set of options. */
   public void putAll(Options other) {
     // Entries from other replace any existing entries whose options have an equal key string.
-    values.putAll(other.values);
+    values.putAll((SimpleArrayMap<Option<?>, Object>) other.values);
   }
 
   @Override

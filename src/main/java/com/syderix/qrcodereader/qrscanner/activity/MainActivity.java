@@ -24,9 +24,9 @@ import app.animation.FadeAnimations;
 import app.animation.SlideAnimations;
 import app.common.core.lib.base.BaseActivity;
 import app.config.RemoteConfigManager;
-import app.common.core.lib.util.AppHelper;
-import app.common.core.lib.util.HistoryStorage;
-import app.common.core.lib.util.ToastHelper;
+import app.util.AppHelper;
+import app.util.HistoryStorage;
+import app.util.ToastHelper;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -41,7 +41,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.syderix.qrcodereader.qrscanner.R;
-import com.syderix.qrcodereader.qrscanner.adapter.FragmentAdapter;
+import com.syderix.qrcodereader.qrscanner.adapter.TabsPagerAdapter;
 import com.syderix.qrcodereader.qrscanner.entity.EventBusEntity;
 import com.syderix.qrcodereader.qrscanner.nativelib.AdManager;
 import com.syderix.qrcodereader.qrscanner.view.custom.StaticViewpager;
@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                         AdManager.getInstance().setPremium(true);
                         AdManager.getInstance().notifyPremiumChanged(true);
                         HistoryStorage.setPremium(MainActivity.this, true);
-                        if(premiumView != null && premiumView.isShowing()){
+                        if(premiumView != null && premiumView.isPanelVisible()){
                             premiumView.hide();
                         }
                     } else {
@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                             AdManager.getInstance().setPremium(true);
                             AdManager.getInstance().notifyPremiumChanged(true);
                             HistoryStorage.setPremium(MainActivity.this, true);
-                            if (premiumView != null && premiumView.isShowing()) {
+                            if (premiumView != null && premiumView.isPanelVisible()) {
                                 premiumView.hide();
                             }
                         } else {
@@ -177,7 +177,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     }
 
     private void initBilling(){
-        RemoteConfigManager.getInstance().init(this);
+        RemoteConfigManager.getInstance().fetchConfig(this);
+        AdManager.getInstance().addListener(this);
         AdManager.getInstance().initializeAds(this);
         try {
             BillingClient.Builder builder = BillingClient.newBuilder(this);
@@ -255,16 +256,16 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 .isFirstLaunch(this) || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1;
 
         if (shouldShow) {
-            if (introductionView != null && !introductionView.isShowing()) {
+            if (introductionView != null && !introductionView.isPanelVisible()) {
                 introductionView.setintroductionListener(() -> {
                     RequestCameraPermissionDialog requestCameraPermissionDialog =
                             new RequestCameraPermissionDialog(MainActivity.this, () -> {
                                 EventBusEntity entity = new EventBusEntity("on_request_camera_permission");
-                                org.greenrobot.eventbus.EventBus.getDefault().b(entity);
+                                org.greenrobot.eventbus.EventBus.getDefault().post(entity);
                             });
                     requestCameraPermissionDialog.show();
                 });
-                introductionView.show();
+                introductionView.setupPages();
                 FadeAnimations.fadeOut(splashView, 300, new AnimatorListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animator animation) {
@@ -274,7 +275,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 });
             }
         } else {
-            if (AdManager.getInstance().isReady()) {
+            if (AdManager.getInstance().isInitialized()) {
                 startScanner();
             } else {
                 // Ad chưa sẵn sàng → đợi onReady()
@@ -286,7 +287,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     // ── Gắn adapter cho pager rồi ẩn splash / intro (qua quảng cáo nếu được bật) ──
     private void startScanner() {
         if(splashView.getVisibility() == View.VISIBLE){
-            FragmentAdapter myFragmentPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
+            TabsPagerAdapter myFragmentPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
             viewPager.setPagerEnabled(false);
             viewPager.setOffscreenPageLimit(4);
             viewPager.setAdapter(myFragmentPagerAdapter);
@@ -311,13 +312,13 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 });
             }
         } else {
-            FragmentAdapter myFragmentPagerAdapter = new FragmentAdapter(getSupportFragmentManager());
+            TabsPagerAdapter myFragmentPagerAdapter = new TabsPagerAdapter(getSupportFragmentManager());
             viewPager.setPagerEnabled(false);
             viewPager.setOffscreenPageLimit(4);
             viewPager.setAdapter(myFragmentPagerAdapter);
 
             if(!RemoteConfigManager.getInstance().isSplashAdEnabled()){
-                if (introductionView != null && introductionView.isShowing()) {
+                if (introductionView != null && introductionView.isPanelVisible()) {
                     // Đánh dấu đã xem intro lần đầu
                     HistoryStorage
                             .setFirstLaunch(this, false);
@@ -325,7 +326,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
             } else {
                 AdManager.getInstance().showInterstitial(MainActivity.this,true ,() -> {
-                    if (introductionView != null && introductionView.isShowing()) {
+                    if (introductionView != null && introductionView.isPanelVisible()) {
                         // Đánh dấu đã xem intro lần đầu
                         HistoryStorage
                                 .setFirstLaunch(this, false);
@@ -409,7 +410,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 purchaseList.addAll(skuDetailsList);
                 for (SkuDetails skuDetails : purchaseList) {
                     if (skuDetails.d().equals("remove_ads")) {
-                        premiumView.setProductInfo(skuDetails.b(), skuDetails.c());
+                        premiumView.setPrice(skuDetails.b(), skuDetails.c());
                         return;
                     }
                 }
@@ -456,7 +457,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 break;
             case "on_open_detail_history_scan":
                 if (scanResultView != null && !scanResultView.isShowing()) {
-                    scanResultView.showHistoryResult(event.getScanResult());
+                    scanResultView.showResult(event.getScanResult());
                 }
                 break;
             case "on_request_camera_permission":
@@ -538,38 +539,38 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                 }
                 break;
             case "on_choose_type_generate":
-                if(chooseTypeView != null && !chooseTypeView.isShowing()){
+                if(chooseTypeView != null && !chooseTypeView.isVisible()){
                     chooseTypeView.show();
                 }
                 break;
             case "on_open_fill_content_generate":
-                if(fillContentView != null && !fillContentView.isShowing()){
+                if(fillContentView != null && !fillContentView.isVisible()){
                     fillContentView.show(event.getScanFrom());
                 }
                 break;
             case "on_show_generate_result":
                 if(generateResultView != null && !generateResultView.isShowing()){
-                    generateResultView.showResult(false, event.getScanFrom(), event.getType(), System.currentTimeMillis());
+                    generateResultView.showWithAnimation(false, event.getScanFrom(), event.getType(), System.currentTimeMillis());
                 }
                 break;
             case "on_return_home":
-                if(chooseTypeView != null && chooseTypeView.isShowing()){
+                if(chooseTypeView != null && chooseTypeView.isVisible()){
                     chooseTypeView.hide();
                 }
-                if(fillContentView != null && fillContentView.isShowing()){
+                if(fillContentView != null && fillContentView.isVisible()){
                     fillContentView.hide();
                 }
                 if(generateResultView != null && generateResultView.isShowing()){
-                    generateResultView.close();
+                    generateResultView.hideWithAnimation();
                 }
                 break;
             case "on_open_detail_history_generate":
                 if(generateResultView != null && !generateResultView.isShowing()){
-                    generateResultView.showHistory(event.getHistoryGenerateEntity());
+                    generateResultView.showFromHistory(event.getHistoryGenerateEntity());
                 }
                 break;
             case "on_open_premium":
-                if(premiumView != null && !premiumView.isShowing()){
+                if(premiumView != null && !premiumView.isPanelVisible()){
                     premiumView.show();
                 }
                 break;
@@ -679,8 +680,8 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
                     cursor.close();
 
 
-                    if(fillContentView != null && fillContentView.isShowing()){
-                        fillContentView.fillContactInfo(resultMap);
+                    if(fillContentView != null && fillContentView.isVisible()){
+                        fillContentView.fillData(resultMap);
                     }
                 }
             }
@@ -689,18 +690,18 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     public void onBackPressed() {
-        if(introductionView != null && introductionView.isShowing()){
+        if(introductionView != null && introductionView.isPanelVisible()){
             finish();
         } else {
             if (historyEditMode) {
-                org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_history_edit_disable"));
-            } else if (premiumView != null && premiumView.isShowing()) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_history_edit_disable"));
+            } else if (premiumView != null && premiumView.isPanelVisible()) {
                 premiumView.hide();
             } else if (generateResultView != null && generateResultView.isShowing()) {
-                generateResultView.hide();
-            } else if (fillContentView != null && fillContentView.isShowing()) {
+                generateResultView.handleBackPress();
+            } else if (fillContentView != null && fillContentView.isVisible()) {
                 fillContentView.hide();
-            } else if (chooseTypeView != null && chooseTypeView.isShowing()) {
+            } else if (chooseTypeView != null && chooseTypeView.isVisible()) {
                 chooseTypeView.hide();
             } else if (scanResultView != null && scanResultView.isShowing()) {
                 scanResultView.hide();
@@ -735,9 +736,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     public void onClick(View v) {
         if (v == shareView) {
-            org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_history_scan_share_many"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_history_scan_share_many"));
         } else if (v == deleteView) {
-            org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_history_scan_delete_many"));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_history_scan_delete_many"));
         }
 
     }
@@ -755,6 +756,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
 
     @Override
     protected void onDestroy() {
+        AdManager.getInstance().removeListener(this);
         if (billingClient.isReady()) {
             billingClient.endConnection();
         }
@@ -783,9 +785,9 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             }
 
             if (item.getItemId() != R.id.menu_scan) {
-                org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_pause_scanner"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_pause_scanner"));
             }else{
-                org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_resume_scanner"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_resume_scanner"));
             }
             return true;
         }
@@ -798,10 +800,10 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 if (permissions[0].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     if(viewPager.getCurrentItem() == 0){
-                        org.greenrobot.eventbus.EventBus.getDefault().b(new EventBusEntity("on_read_storage_permission_granted"));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventBusEntity("on_read_storage_permission_granted"));
                     }
                 } else if(permissions[0].equals(Manifest.permission.CAMERA)){
-                    if (AdManager.getInstance().isReady()) {
+                    if (AdManager.getInstance().isInitialized()) {
                         startScanner();
                     } else {
                         cameraPending = true;
@@ -825,7 +827,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     protected void onStart() {
         super.onStart();
         try {
-            if (!org.greenrobot.eventbus.EventBus.getDefault().a(this)) org.greenrobot.eventbus.EventBus.getDefault().c(this);
+            if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().register(this);
         } catch (org.greenrobot.eventbus.EventBusException e) {
             e.printStackTrace();
         }
@@ -834,7 +836,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
     @Override
     protected void onStop() {
         try {
-            if (org.greenrobot.eventbus.EventBus.getDefault().a(this)) org.greenrobot.eventbus.EventBus.getDefault().d(this);
+            if (org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         } catch (org.greenrobot.eventbus.EventBusException e) {
             e.printStackTrace();
         }

@@ -159,7 +159,7 @@ public class GenerateTypeAdapter extends RecyclerView.Adapter<GenerateTypeAdapte
                 public void onClick(View view) {
                     // The raw type string is sent under "on_open_fill_content_generate", so the
                     // receiver gets "UPC_E" and not the displayed "UPC E".
-                    EventBus.getDefault().b(
+                    EventBus.getDefault().post(
                             new EventBusEntity(
                                     "on_open_fill_content_generate",
                                     items.get(getLayoutPosition())

@@ -121,7 +121,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         // Every item is now selected, so the count equals the list size whatever its previous
         // value.
         selectedCount = items.size();
-        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
     }
 
     public void deselectAll() {
@@ -133,7 +133,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         }
 
         selectedCount = 0;
-        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
     }
 
     private int getIconResource(String type) {
@@ -262,7 +262,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                     if (!selectionMode) {
                         // getLayoutPosition is read at click time because the holder is reused for
                         // other rows.
-                        EventBus.getDefault().b(new EventBusEntity("on_open_detail_history_generate", items.get(getLayoutPosition())));
+                        EventBus.getDefault().post(new EventBusEntity("on_open_detail_history_generate", items.get(getLayoutPosition())));
                     } else {
                         if (items.get(getLayoutPosition()).isSelected()) {
                             items.get(getLayoutPosition()).setSelected(false);
@@ -282,7 +282,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                             selectedCount = items.size();
                         }
 
-                        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+                        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
                     }
                 }
             });
@@ -321,7 +321,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
                 public void onClick(View v) {
                     // The menu is closed before the row's position is sent for deletion.
                     closeOption.performClick();
-                    EventBus.getDefault().b(new EventBusEntity("on_history_generate_delete_item", getLayoutPosition()));
+                    EventBus.getDefault().post(new EventBusEntity("on_history_generate_delete_item", getLayoutPosition()));
                 }
             });
         }

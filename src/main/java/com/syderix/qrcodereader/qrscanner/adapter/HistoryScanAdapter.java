@@ -58,7 +58,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
     public void onBindViewHolder(HistoryScanViewHolder holder, int position) {
         HistoryScanEntity entity = entities.get(position);
         holder.nameView.setText(getTypeLabel(entity.getType()));
-        holder.hourTimeView.setText(DateTimeUtils.formatTime(entity.getTimer()) + " - "+ getSourceLabel(entity.getFrom()));
+        holder.hourTimeView.setText(DateTimeUtils.formatHour(entity.getTimer()) + " - "+ getSourceLabel(entity.getFrom()));
         holder.typeImageView.setImageResource(getTypeIcon(entity.getType()));
 
         // A list with a single row always shows that row's date header.
@@ -131,7 +131,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
         selectedCount = entities.size();
         // An EventBusEntity keyed "on_update_number_item_selected" carries the new count. Here, in
         // deselectAll and in the row tap it follows every change.
-        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
     }
 
     public void deselectAll() {
@@ -142,7 +142,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
             }
         }
         selectedCount = 0;
-        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
                     // getLayoutPosition() is read at tap time, so the handler acts on the row the
                     // holder currently shows, not the one it was created for.
                     if (!selectionMode) {
-                        EventBus.getDefault().b(
+                        EventBus.getDefault().post(
                                 new EventBusEntity(
                                         "on_open_detail_history_scan",
                                         entities.get(getLayoutPosition()).getResult()));
@@ -223,7 +223,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
                             selectedCount = entities.size();
                         }
 
-                        EventBus.getDefault().b(new EventBusEntity("on_update_number_item_selected", selectedCount));
+                        EventBus.getDefault().post(new EventBusEntity("on_update_number_item_selected", selectedCount));
                     }
                 }
             });
@@ -284,7 +284,7 @@ public class HistoryScanAdapter extends RecyclerView.Adapter<HistoryScanAdapter.
                     closeOptionView.performClick();
                     // Only the position is sent, so whatever handles "on_history_scan_delete_item"
                     // has to resolve it against a list in the same order as this one.
-                    EventBus.getDefault().b(new EventBusEntity("on_history_scan_delete_item", getLayoutPosition()));
+                    EventBus.getDefault().post(new EventBusEntity("on_history_scan_delete_item", getLayoutPosition()));
                 }
             });
         }

@@ -2,27 +2,27 @@ package com.syderix.qrcodereader.qrscanner.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.generate.GenerateFragment;
-import app.ui.generate.GenerateHistoryFragment;
+import app.ui.generate.ScanHistoryFragment;
 import app.ui.generate.GenerateSettingsFragment;
-import app.ui.generate.GenerateTypeFragment;
+import app.ui.generate.ScanFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds four generate-screen fragments that are created once, in the constructor.
+ * Holds the four main pages (scan, history, generate, settings), created once, in the constructor.
  */
-public class TabsPagerAdapter extends k {
+public class TabsPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     public TabsPagerAdapter(FragmentManager fm) {
         super(fm);
         // The insertion order fixes the tab positions 0 to 3.
-        fragments.add(new GenerateTypeFragment());
-        fragments.add(new GenerateHistoryFragment());
+        fragments.add(new ScanFragment());
+        fragments.add(new ScanHistoryFragment());
         fragments.add(new GenerateFragment());
         fragments.add(new GenerateSettingsFragment());
     }

@@ -11,9 +11,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.config.RemoteConfigManager;
-import base.core.app.common.util.FacebookAdsChecker;
-import base.core.app.common.util.HistoryStorage;
-import base.core.app.common.util.NetworkUtils;
+import app.util.FacebookAdsChecker;
+import app.util.HistoryStorage;
+import app.util.NetworkUtils;
 
 import com.syderix.qrcodereader.qrscanner.view.custom.LoadingAdsvertiseView;
 import com.facebook.ads.Ad;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import base.common.app.core.utils.HistoryStorage;
+import app.util.HistoryStorage;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.view.custom.TextPickerView;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.common.app.core.utils.ToastHelper;
+import app.util.ToastHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.nativelib.AdManager;

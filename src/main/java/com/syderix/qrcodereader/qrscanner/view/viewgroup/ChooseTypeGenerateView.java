@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.SlideAnimations;
-import app.common.core.base.util.DisplayUtils;
+import app.util.ScreenUtils;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.adapter.GenerateTypeAdapter;
@@ -127,7 +127,7 @@ public class ChooseTypeGenerateView extends LinearLayout implements View.OnClick
         // Only a fully shown view slides out. It ends INVISIBLE rather than GONE because show()
         // only acts on INVISIBLE.
         if (getVisibility() == VISIBLE){
-            SlideAnimations.slideOutX(ChooseTypeGenerateView.this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
+            SlideAnimations.slideOutX(ChooseTypeGenerateView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -148,7 +148,7 @@ public class ChooseTypeGenerateView extends LinearLayout implements View.OnClick
         if (getVisibility() == INVISIBLE){
             // Made visible at animation start so the slide is seen. The banner is requested only
             // after the slide ends.
-            SlideAnimations.slideInX(this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
+            SlideAnimations.slideInX(this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import app.animation.SlideAnimations;
-import app.common.core.base.util.DisplayUtils;
-import app.common.core.base.util.ToastHelper;
+import app.util.ScreenUtils;
+import app.util.ToastHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.entity.EventBusEntity;
@@ -378,7 +378,7 @@ public class FillContentGenerateView extends RelativeLayout implements View.OnCl
         // Only acts when fully visible. It ends INVISIBLE rather than GONE because show() only
         // animates from INVISIBLE.
         if (getVisibility() == VISIBLE){
-            SlideAnimations.slideOutX(FillContentGenerateView.this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
+            SlideAnimations.slideOutX(FillContentGenerateView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -397,7 +397,7 @@ public class FillContentGenerateView extends RelativeLayout implements View.OnCl
         // slide-in ends.
         this.type = type;
         if (getVisibility() == INVISIBLE){
-            SlideAnimations.slideInX(this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
+            SlideAnimations.slideInX(this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter(){
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.animation.SlideAnimations;
-import app.common.base.core.utils.HistoryStorage;
-import app.common.base.core.utils.ScreenUtils;
-import app.common.base.core.utils.TimeUtils;
-import app.common.base.core.utils.ToastHelper;
+import app.util.HistoryStorage;
+import app.util.ScreenUtils;
+import app.util.DateTimeUtils;
+import app.util.ToastHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.adapter.ColorPickerAdapter;
@@ -185,7 +185,7 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
         contentText.setText(content);
         this.content = content;
         this.type = type;
-        timerText.setText(TimeUtils.formatTime(timer));
+        timerText.setText(DateTimeUtils.formatTimestamp(timer));
         // Starts as QR_CODE, so TEL, URI, WIFI, TEXT, unknown types and the rest render as QR
         // codes. Only the barcode type names pick another format.
         BarcodeFormat format = BarcodeFormat.QR_CODE;
@@ -314,9 +314,9 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
                 // The size comes from codeImage's current width. Color comes from the adapter's
                 // selected position, so the selection must index into colors.
                 if (format == BarcodeFormat.QR_CODE)
-                    return com.syderix.qrcodereader.qrscanner.decoder.image.QrCodeUtils.generateQrCode(strings[0], codeImage.getWidth(), Color.parseColor(colors.get(colorAdapter.getSelectedPosition())));
+                    return com.syderix.qrcodereader.qrscanner.decoder.image.QrCodeUtils.encodeQrCode(strings[0], codeImage.getWidth(), Color.parseColor(colors.get(colorAdapter.getSelectedPosition())));
                 else
-                    return com.syderix.qrcodereader.qrscanner.decoder.image.QrCodeUtils.generateBarcode(strings[0], format, codeImage.getWidth(), 250, false, Color.parseColor(colors.get(colorAdapter.getSelectedPosition())));
+                    return com.syderix.qrcodereader.qrscanner.decoder.image.QrCodeUtils.encodeBarcode(strings[0], format, codeImage.getWidth(), 250, false, Color.parseColor(colors.get(colorAdapter.getSelectedPosition())));
             }
 
             @Override
@@ -399,11 +399,11 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 if (saved) {
                     String message = context.getResources().getString(R.string.your_code_already_exists_in_gallery);
-                    ToastHelper.showToast(context, message);
+                    ToastHelper.show(context, message);
                 } else {
                     saveBitmapToGallery(context, bitmap);
                     String message = context.getResources().getString(R.string.your_code_have_been_saved_in_gallery);
-                    ToastHelper.showToast(context, message);
+                    ToastHelper.show(context, message);
                 }
             } else if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // The dialog only asks. The actual request is posted as an event and handled
@@ -418,11 +418,11 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
             } else {
                 if (saved) {
                     String message = context.getResources().getString(R.string.your_code_already_exists_in_gallery);
-                    ToastHelper.showToast(context, message);
+                    ToastHelper.show(context, message);
                 } else {
                     saveBitmapToGallery(context, bitmap);
                     String message = context.getResources().getString(R.string.your_code_have_been_saved_in_gallery);
-                    ToastHelper.showToast(context, message);
+                    ToastHelper.show(context, message);
                 }
             }
 
@@ -477,7 +477,7 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
         this.fromHistory = fromHistory;
         // Only an INVISIBLE view slides in. A visible or GONE view ignores the call.
         if (getVisibility() == INVISIBLE) {
-            SlideAnimations.slideIn(GenerateResultView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
+            SlideAnimations.slideInX(GenerateResultView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
@@ -510,7 +510,7 @@ public class GenerateResultView extends LinearLayout implements View.OnClickList
     public void hideWithAnimation() {
         // Only a visible view slides out, so repeated calls during a hidden state do nothing.
         if (getVisibility() == VISIBLE) {
-            SlideAnimations.slideOut(GenerateResultView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
+            SlideAnimations.slideOutX(GenerateResultView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.animation.FadeAnimations;
-import b.d.a.c_2;
-import b.d.a.q.j.f_2;
-import b.d.a.q.k.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.adapter.IntroductionPagerAdapter;
@@ -71,7 +71,7 @@ public class IntroductionView extends RelativeLayout implements View.OnClickList
         // here on.
         startButton.setVisibility(View.GONE);
 
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
 
         nextView.setOnClickListener(this);
         skipView.setOnClickListener(this);
@@ -129,11 +129,11 @@ public class IntroductionView extends RelativeLayout implements View.OnClickList
         // method never fades the view in.
         if (!((Activity)context).isDestroyed() && !((Activity)context).isFinishing())
         {
-            c_2.e(context).a(R.drawable.img_introduction1)
-                    .a(new f_2<Drawable>()
+            Glide.with(context).load(R.drawable.img_introduction1)
+                    .into(new SimpleTarget<Drawable>()
                     {
                         @Override
-                        public void a(Drawable resource, b_2<? super Drawable> transition)
+                        public void onResourceReady(Drawable resource, Transition<? super Drawable> transition)
                         {
                             ImageView imageView = firstScreen.findViewById(R.id.imv_introduction_first__image);
                             imageView.setImageDrawable(resource);
@@ -181,8 +181,8 @@ public class IntroductionView extends RelativeLayout implements View.OnClickList
         // Each load re-checks the activity state. A skipped load leaves the ImageView as inflated.
         if (!((Activity)context).isDestroyed() && !((Activity)context).isFinishing())
         {
-            c_2.e(context).a(R.drawable.img_introduction2)
-                    .a((ImageView) secondScreen.findViewById(R.id.imv_introduction_second__image));
+            Glide.with(context).load(R.drawable.img_introduction2)
+                    .into((ImageView) secondScreen.findViewById(R.id.imv_introduction_second__image));
         }
 
         adapter.addView(secondScreen);
@@ -191,8 +191,8 @@ public class IntroductionView extends RelativeLayout implements View.OnClickList
 
         if (!((Activity)context).isDestroyed() && !((Activity)context).isFinishing())
         {
-            c_2.e(context).a(R.drawable.img_introduction3)
-                    .a((ImageView) thirdScreen.findViewById(R.id.imv_introduction_third__image));
+            Glide.with(context).load(R.drawable.img_introduction3)
+                    .into((ImageView) thirdScreen.findViewById(R.id.imv_introduction_third__image));
         }
 
         adapter.addView(thirdScreen);

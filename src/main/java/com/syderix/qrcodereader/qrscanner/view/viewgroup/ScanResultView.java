@@ -22,13 +22,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.animation.SlideAnimations;
-import scanner.core.common.base.utils.ClipboardHelper;
-import scanner.core.common.base.utils.WifiConnector;
-import scanner.core.common.base.utils.DisplayUtils;
-import scanner.core.common.base.utils.HistoryStorage;
-import scanner.core.common.base.utils.PhoneUtils;
-import scanner.core.common.base.utils.TimeUtils;
-import scanner.core.common.base.utils.ToastHelper;
+import app.util.ClipboardHelper;
+import app.util.WifiConnector;
+import app.util.ScreenUtils;
+import app.util.HistoryStorage;
+import app.util.PhoneUtils;
+import app.util.DateTimeUtils;
+import app.util.ToastHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.syderix.qrcodereader.qrscanner.entity.EventBusEntity;
@@ -145,7 +145,7 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
         // Time of the scan as held by the Result, formatted for display. The same value is stored
         // as the history entry's time.
         long timestamp = result.getTimestamp();
-        String timeString = TimeUtils.formatTimestamp(timestamp);
+        String timeString = DateTimeUtils.formatTimestamp(timestamp);
         timerText.setText(timeString);
 
         // Assigned here and nowhere else, so performAction and the share button only work after a
@@ -237,9 +237,9 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
         // list is loaded, the new entry goes on the end, and the full list is written back.
         if (saveToHistory && HistoryStorage.isHistoryEnabled(context)) {
             HistoryScanEntity entity = new HistoryScanEntity(result.getTimestamp(), parsedResult.getType(), result, content);
-            ArrayList<HistoryScanEntity> listNewScanHistory = HistoryStorage.loadHistory(context);
+            ArrayList<HistoryScanEntity> listNewScanHistory = HistoryStorage.getScanHistory(context);
             listNewScanHistory.add(entity);
-            HistoryStorage.saveHistory(context, listNewScanHistory);
+            HistoryStorage.setScanHistory(context, listNewScanHistory);
         }
     }
 
@@ -582,7 +582,7 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
             @Override
             public void onComplete() {
                 if (getVisibility() == VISIBLE) {
-                    SlideAnimations.slideOutX(ScanResultView.this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
+                    SlideAnimations.slideOutX(ScanResultView.this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -619,7 +619,7 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
         // Only an INVISIBLE overlay slides in. While it is VISIBLE, a new result is dropped, which
         // also keeps a second content view from being added.
         if (getVisibility() == INVISIBLE)
-            SlideAnimations.slideInX(this, DisplayUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
+            SlideAnimations.slideInX(this, ScreenUtils.getScreenWidth(context), 300L, new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     super.onAnimationStart(animation);

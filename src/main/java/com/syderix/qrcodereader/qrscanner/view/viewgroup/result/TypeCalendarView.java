@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.common.app.core.util.DateFormatUtils;
+import app.util.DateTimeUtils;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.client.result.CalendarParsedResult;
@@ -85,14 +85,14 @@ public class TypeCalendarView extends LinearLayout {
             startDateContainer.setVisibility(GONE);
         } else {
             startDateContainer.setVisibility(VISIBLE);
-            startDateText.setText(DateFormatUtils.formatTimestamp(result.getStartTimestamp()));
+            startDateText.setText(DateTimeUtils.formatTimestamp(result.getStartTimestamp()));
         }
 
         if (Double.isNaN(result.getEndTimestamp())) {
             endDateContainer.setVisibility(GONE);
         } else {
             endDateContainer.setVisibility(VISIBLE);
-            endDateText.setText(DateFormatUtils.formatTimestamp(result.getEndTimestamp()));
+            endDateText.setText(DateTimeUtils.formatTimestamp(result.getEndTimestamp()));
         }
 
         if (result.getLocation() == null || TextUtils.isEmpty(result.getLocation())) {

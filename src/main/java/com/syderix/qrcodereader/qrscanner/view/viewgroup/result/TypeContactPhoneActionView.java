@@ -9,8 +9,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.common.app.core.util.ClipboardUtils;
-import base.common.app.core.util.PhoneUtils;
+import app.util.ClipboardHelper;
+import app.util.PhoneUtils;
 
 import com.syderix.qrcodereader.qrscanner.R;
 
@@ -80,9 +80,9 @@ public class TypeContactPhoneActionView extends RelativeLayout implements View.O
     @Override
     public void onClick(View v) {
         if (v == callButton) {
-            PhoneUtils.call(context, phoneNumber);
+            PhoneUtils.dial(context, phoneNumber);
         } else if (v == copyButton) {
-            ClipboardUtils.copy(context, phoneNumber);
+            ClipboardHelper.copyText(context, phoneNumber);
         }
     }
 }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import scanner.common.app.base.utils.ClipboardUtils;
+import app.util.ClipboardHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.client.result.ISBNParsedResult;
@@ -63,7 +63,7 @@ public class TypeISBNView extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         // Copies the ISBN stored by the most recent setData that had one.
         if (v == copyView) {
-            ClipboardUtils.copyToClipboard(context, isbn);
+            ClipboardHelper.copyText(context, isbn);
         }
     }
 

@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.app.core.util.ClipboardHelper;
-import lib.common.app.core.util.CountryCodeFormatter;
-import lib.common.app.core.util.EanCountryResolver;
+import app.util.ClipboardHelper;
+import app.util.CountryCodeFormatter;
+import app.util.EanCountryResolver;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.BarcodeFormat;
@@ -307,7 +307,7 @@ public class TypeProductView extends LinearLayout implements View.OnClickListene
     public void onClick(View view) {
         // Copies the ID stored by the last call to showParsedResult that had a non-empty ID.
         if (view == copyIdButton){
-            ClipboardHelper.copyToClipboard(context, productId);
+            ClipboardHelper.copyText(context, productId);
 
         }
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import lib.common.app.core.util.ClipboardHelper;
+import app.util.ClipboardHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.client.result.URIParsedResult;
@@ -67,7 +67,7 @@ public class TypeUrlView extends LinearLayout implements View.OnClickListener{
     @Override
     public void onClick(View view) {
         if (view == copyButton){
-            ClipboardHelper.copyToClipboard(context, uri);
+            ClipboardHelper.copyText(context, uri);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.core.app.common.utils.ClipboardUtil;
+import app.util.ClipboardHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.client.result.VINParsedResult;
@@ -143,7 +143,7 @@ public class TypeVINView
 		{
 			// vinValue is written only when setData receives a non-empty VIN, so this copies the
 			// last such VIN, or null if there has been none.
-			ClipboardUtil.copyText(context, vinValue);
+			ClipboardHelper.copyText(context, vinValue);
 		}		
 	}
 	

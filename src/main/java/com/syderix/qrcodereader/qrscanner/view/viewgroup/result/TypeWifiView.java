@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import base.core.app.common.utils.ClipboardUtil;
+import app.util.ClipboardHelper;
 
 import com.syderix.qrcodereader.qrscanner.R;
 import com.google.zxing.client.result.WifiParsedResult;
@@ -131,7 +131,7 @@ public class TypeWifiView
 		{
 			// passwordValue is written only when setData receives a non-empty password, so this
 			// copies the last such password, or null if there has been none.
-			ClipboardUtil.copyText(context, passwordValue);
+			ClipboardHelper.copyText(context, passwordValue);
 		}		
 	}
 	
