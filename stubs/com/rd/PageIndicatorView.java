@@ -11,9 +11,9 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 public class PageIndicatorView extends View implements ViewPager.OnPageChangeListener {
-    // The library's default colours, radius and spacing.
-    private static final int SELECTED_COLOR = Color.parseColor("#ffffff");
-    private static final int UNSELECTED_COLOR = Color.parseColor("#33ffffff");
+    // Blue marks the current page, grey the others.
+    private static final int SELECTED_COLOR = Color.parseColor("#1e88e5");
+    private static final int UNSELECTED_COLOR = Color.parseColor("#bdbdbd");
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float radius;
