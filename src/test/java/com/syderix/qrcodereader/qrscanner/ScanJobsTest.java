@@ -16,11 +16,11 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
+import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.syderix.qrcodereader.qrscanner.activity.MainActivity;
@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +45,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import app.ui.generate.ScanFragment;
@@ -80,7 +80,7 @@ public class ScanJobsTest {
         camera.invokePreviewCallback(frame("hello scanner"));
         AppTestSupport.settle();
         assertTrue(resultView.isShown());
-        assertEquals("hello scanner", ((TextView) resultView.findViewById(R.id.txv_scan_result__textContent)).getText().toString());
+        assertEquals("hello scanner", shownText(resultView));
         assertFalse(camera.isPreviewing());
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         List<HistoryScanEntity> history = HistoryStorage.getScanHistory(activity);
@@ -132,12 +132,14 @@ public class ScanJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void galleryImageWithCodeOpensResultFromGalleryAndImageWithoutCodeShowsToast() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        // Decoding runs in an AsyncTask: here it runs at once, its result still goes through the main looper.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         MainActivity activity = launch();
         View resultView = activity.findViewById(R.id.activity_main__scanresult);
 
         pickImage(activity, image("from the gallery"));
         assertTrue(resultView.isShown());
-        assertEquals("from the gallery", ((TextView) resultView.findViewById(R.id.txv_scan_result__textContent)).getText().toString());
+        assertEquals("from the gallery", shownText(resultView));
         assertEquals(HistoryScanEntity.TYPE_GALLERY, HistoryStorage.getScanHistory(activity).get(0).getFrom());
 
         AppTestSupport.click(resultView.findViewById(R.id.imb_scan_result__back));
@@ -155,6 +157,10 @@ public class ScanJobsTest {
         assertFalse(activity.isFinishing());
         assertTrue(activity.findViewById(R.id.fragment_scan__surfaceView).isShown());
         assertFalse(activity.findViewById(R.id.lnl_fragment_scan__zoomContainer).isShown());
+    }
+
+    private static String shownText(View resultView) {
+        return ((ExpandableTextView) resultView.findViewById(R.id.txv_scan_result__textContent)).getText().toString();
     }
 
     private MainActivity launch() {
@@ -199,8 +205,8 @@ public class ScanJobsTest {
     private static byte[] frame(String text) throws Exception {
         int width = 640, height = 480, side = 300;
         byte[] data = new byte[width * height * 3 / 2];
-        java.util.Arrays.fill(data, (byte) 255);
-        java.util.Arrays.fill(data, width * height, data.length, (byte) 128);
+        Arrays.fill(data, (byte) 255);
+        Arrays.fill(data, width * height, data.length, (byte) 128);
         if (text != null) {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
             for (int y = 0; y < side; y++) {
@@ -242,8 +248,6 @@ public class ScanJobsTest {
         Intent pick = shadowActivity.getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         shadowActivity.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowPausedAsyncTask.waitForIdle();
-        ShadowLooper.idleMainLooper();
         AppTestSupport.settle();
     }
 }

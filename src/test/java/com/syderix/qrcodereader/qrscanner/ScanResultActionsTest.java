@@ -2,6 +2,7 @@ package com.syderix.qrcodereader.qrscanner;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,8 +74,8 @@ public class ScanResultActionsTest {
         EventBus.getDefault().post(new EventBusEntity("on_scanned", new Result(text, null, null, format), "scan_from_camera"));
         AppTestSupport.settle();
         assertTrue(activity.findViewById(R.id.activity_main__scanresult).isShown());
-        assertEquals(format.name(), text(activity, R.id.txv_scan_result__codeType));
-        assertEquals(label, text(activity, R.id.txv_scan_result__contentType));
+        assertEquals(format.name(), text(R.id.txv_scan_result__codeType));
+        assertEquals(label, text(R.id.txv_scan_result__contentType));
         FrameLayout container = activity.findViewById(R.id.frl_scan_result__contentContainer);
         assertEquals(1, container.getChildCount());
         assertEquals(viewType, container.getChildAt(0).getClass());
@@ -94,19 +95,22 @@ public class ScanResultActionsTest {
     /** Leaves the result screen by its back button, ready for the next scan. */
     private void back() {
         AppTestSupport.click(activity.findViewById(R.id.imb_scan_result__back));
-        assertTrue(!activity.findViewById(R.id.activity_main__scanresult).isShown());
+        assertFalse(activity.findViewById(R.id.activity_main__scanresult).isShown());
     }
 
-    private static String text(Object root, int id) {
-        View view = root instanceof View ? ((View) root).findViewById(id) : ((MainActivity) root).findViewById(id);
-        return ((TextView) view).getText().toString();
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private String text(int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 
     @Test
     public void textIsCopiedAndSharedAsItsText() {
         View view = scan("Hello there", BarcodeFormat.QR_CODE, R.string.text, TypeTextView.class);
         assertEquals("Hello there", ((ExpandableTextView) view.findViewById(R.id.txv_scan_result__textContent)).getText().toString());
-        assertEquals(activity.getString(R.string.copy_text), text(activity, R.id.txv_scan_result__action));
+        assertEquals(activity.getString(R.string.copy_text), text(R.id.txv_scan_result__action));
 
         assertEquals(null, act());
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -133,7 +137,8 @@ public class ScanResultActionsTest {
         assertEquals("+15551234", text(view, R.id.txv_scan_result_telephone__number));
         intent = act();
         assertEquals(Intent.ACTION_DIAL, intent.getAction());
-        assertEquals("tel:+15551234", intent.getData().toString());
+        assertEquals("tel", intent.getScheme());
+        assertEquals("+15551234", intent.getData().getSchemeSpecificPart());
         back();
 
         view = scan("smsto:+15551234:See you", BarcodeFormat.QR_CODE, R.string.message, TypeSMSView.class);

@@ -131,11 +131,10 @@ public class PremiumView extends RelativeLayout implements  View.OnClickListener
         }
         else
         {
-            // Micros are millionths of the unit: 4990000 is 4.99. The long cast drops the
-            // fraction, so 4 is formatted, and 1234000000 shows as 1,234.
+            // Micros are millionths of the unit: 2500000 is 2.5, and 1234000000 shows as 1,234.
             double price = priceMicros * 1E-6;
 
-            priceView.setText(priceFormat.format((long) price));
+            priceView.setText(priceFormat.format(price));
             currencyView.setText(getCurrencySymbol(currencyCode));
         }
     }

@@ -270,13 +270,13 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
                 addContactIntent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 
                 // Extra data rows passed through Insert.DATA, one ContentValues per phone, email,
-                // website, address, birthday or organisation.
+                // website, address, birthday, organisation or nickname.
                 ArrayList<ContentValues> contData = new ArrayList<>();
 
                 if (contactResult.getNicknames() != null && contactResult.getNicknames().length > 0 && !TextUtils.isEmpty(contactResult.getNicknames()[0])) {
                     ContentValues nameData = new ContentValues();
-                    nameData.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE);
-                    nameData.put(ContactsContract.CommonDataKinds.Phone.NUMBER, contactResult.getNicknames()[0]);
+                    nameData.put(ContactsContract.Data.MIMETYPE, ContactsContract.CommonDataKinds.Nickname.CONTENT_ITEM_TYPE);
+                    nameData.put(ContactsContract.CommonDataKinds.Nickname.NAME, contactResult.getNicknames()[0]);
                     contData.add(nameData);
                 }
 
