@@ -302,10 +302,11 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                 }
                 break;
             case "on_history_scan_share_many":
-                // Every entry is shared, not only the selected ones. Each display result is
+                // Only the selected entries are shared. Each display result is
                 // followed by a separator line.
                 StringBuilder scanResultString = new StringBuilder();
                 for (HistoryScanEntity item : historyEntries) {
+                    if (!item.isSelected()) continue;
                     scanResultString.append(ResultParser.parseResult(item.getResult()).getDisplayResult());
                     scanResultString.append("\n-------------***-------------\n");
                 }

@@ -2,7 +2,6 @@ package com.syderix.qrcodereader.qrscanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +18,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -45,6 +45,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import app.util.HistoryStorage;
 
@@ -107,7 +109,8 @@ public class GenerateTest {
 
         RecyclerView colors = activity.findViewById(R.id.rcv_generate_result__colorList);
         AppTestSupport.click(colors.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.card_item_color__colorContainer));
-        assertTrue(hasColour(codeBitmap(), Color.parseColor("#DA4532")));
+        int red = Color.parseColor("#DA4532");
+        assertTrue(Arrays.stream(pixels(codeBitmap())).anyMatch(pixel -> pixel == red));
 
         // Saving first asks for the storage permission.
         AppTestSupport.click(activity.findViewById(R.id.txv_generate_result__save));
@@ -125,7 +128,8 @@ public class GenerateTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
-        assertNotNull(share.getParcelableExtra(Intent.EXTRA_STREAM));
+        Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.toString(), stream.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI.toString()));
 
         AppTestSupport.click(activity.findViewById(R.id.imb_generate_result__home));
         assertFalse(activity.findViewById(R.id.mGenerateResultView).isShown());
@@ -248,19 +252,14 @@ public class GenerateTest {
         return ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.imv_generate_result__codeImage)).getDrawable()).getBitmap();
     }
 
-    private static boolean hasColour(Bitmap bitmap, int colour) {
-        for (int y = 0; y < bitmap.getHeight(); y++) {
-            for (int x = 0; x < bitmap.getWidth(); x++) {
-                if (bitmap.getPixel(x, y) == colour) return true;
-            }
-        }
-        return false;
+    private static int[] pixels(Bitmap bitmap) {
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        return pixels;
     }
 
     private static Result decode(Bitmap bitmap) throws Exception {
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels))));
+                new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels(bitmap)))));
     }
 }

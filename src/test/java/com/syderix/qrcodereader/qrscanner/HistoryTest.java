@@ -162,7 +162,8 @@ public class HistoryTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("three"));
+        String shared = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(shared.contains("three") && shared.contains("one") && !shared.contains("two"));
 
         AppTestSupport.click(delete);
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -241,7 +242,6 @@ public class HistoryTest {
         firstStart.pause().stop().destroy();
 
         MainActivity second = openPage(R.id.menu_history);
-        assertTrue(second != first);
         List<View> scans = rows(second, R.id.rcv_fragment_scan_history__list);
         assertEquals(1, scans.size());
         assertRow(scans.get(0), "Text", "07:30 - From gallery", DateTimeUtils.formatDate(second, time));
