@@ -35,6 +35,7 @@ import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.syderix.qrcodereader.qrscanner.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class GenerateTest {
         // The code is drawn in an AsyncTask: run it at once, its result posts to the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = AppTestSupport.launchReturningUser().get();
+    }
+
+    @After
+    public void tearDown() {
+        AppTestSupport.closeAll();
     }
 
     @Test

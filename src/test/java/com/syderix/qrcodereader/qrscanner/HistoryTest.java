@@ -45,8 +45,6 @@ import app.util.HistoryStorage;
 /** The scan history page, the generate history on the generate page, and both lists across a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
-
     @Before
     public void runTasksInline() {
         // The bulk deletes and the code drawing run in AsyncTasks; here they run on the calling thread.
@@ -55,10 +53,7 @@ public class HistoryTest {
 
     @After
     public void closeActivities() {
-        // Stopped activities leave EventBus, so later tests get no events here.
-        for (ActivityController<MainActivity> controller : controllers) {
-            controller.pause().stop().destroy();
-        }
+        AppTestSupport.closeAll();
     }
 
     @Test
@@ -252,9 +247,7 @@ public class HistoryTest {
     }
 
     private MainActivity openPage(int menuId) {
-        ActivityController<MainActivity> controller = AppTestSupport.launchReturningUser();
-        controllers.add(controller);
-        MainActivity activity = controller.get();
+        MainActivity activity = AppTestSupport.launchReturningUser().get();
         bottomNavigation(activity).setSelectedItemId(menuId);
         AppTestSupport.settle();
         return activity;

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.hardware.Camera;
 import android.os.Vibrator;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -16,25 +14,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.syderix.qrcodereader.qrscanner.activity.MainActivity;
-import com.syderix.qrcodereader.qrscanner.decoder.camera.device.OpenedCamera;
 import com.syderix.qrcodereader.qrscanner.view.custom.TextPickerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToneGenerator;
 import org.robolectric.shadows.ShadowVibrator;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import app.ui.generate.GenerateFragment;
@@ -46,11 +39,15 @@ import app.util.HistoryStorage;
 /** The bottom navigation between the main pages, and what the settings page changes in the app. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationSettingsTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.closeAll();
+    }
 
     @Test
     public void eachMenuItemShowsItsPageAndTheScannerPausesOffTheScanPage() {
         MainActivity activity = launchWithCamera().get();
-        ShadowCamera camera = shadowOf(camera(activity));
+        ShadowCamera camera = shadowOf(AppTestSupport.camera(activity));
         assertTrue(camera.isPreviewing());
         int[] items = {R.id.menu_history, R.id.menu_generate, R.id.menu_setting, R.id.menu_scan};
         Class<?>[] pages = {ScanHistoryFragment.class, GenerateFragment.class, GenerateSettingsFragment.class,
@@ -69,7 +66,7 @@ public class NavigationSettingsTest {
         AppTestSupport.click(activity.findViewById(R.id.swc_fragment_settings__history));
         select(activity, R.id.menu_scan);
 
-        page(activity, ScanFragment.class).onResultFound(
+        AppTestSupport.page(activity, ScanFragment.class).onResultFound(
                 new Result("saved nowhere", null, null, BarcodeFormat.QR_CODE), null);
         AppTestSupport.settle();
 
@@ -82,13 +79,13 @@ public class NavigationSettingsTest {
     @Test
     public void beepAndVibrateSwitchesReachTheScanner() throws WriterException {
         MainActivity activity = launchWithCamera().get();
-        Camera camera = camera(activity);
+        Camera camera = AppTestSupport.camera(activity);
         ShadowVibrator vibrator = shadowOf(activity.getSystemService(Vibrator.class));
 
         select(activity, R.id.menu_setting);
         AppTestSupport.click(activity.findViewById(R.id.swc_fragment_settings__beep));
         select(activity, R.id.menu_scan);
-        shadowOf(camera).invokePreviewCallback(qrFrame(camera, "first"));
+        shadowOf(camera).invokePreviewCallback(AppTestSupport.qrFrame("first"));
         AppTestSupport.settle();
         assertTrue(activity.findViewById(R.id.activity_main__scanresult).isShown());
         assertTrue(ShadowToneGenerator.getPlayedTones().isEmpty());
@@ -100,7 +97,7 @@ public class NavigationSettingsTest {
         AppTestSupport.click(activity.findViewById(R.id.swc_fragment_settings__vibrate));
         select(activity, R.id.menu_scan);
         ShadowVibrator.reset();
-        shadowOf(camera).invokePreviewCallback(qrFrame(camera, "second"));
+        shadowOf(camera).invokePreviewCallback(AppTestSupport.qrFrame("second"));
         AppTestSupport.settle();
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
         assertEquals(0L, vibrator.getMilliseconds());
@@ -132,54 +129,14 @@ public class NavigationSettingsTest {
 
     /** Adds a back camera, starts a returning user and hands the scanner its preview surface. */
     private static ActivityController<MainActivity> launchWithCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, info);
+        AppTestSupport.addBackCamera();
         ActivityController<MainActivity> controller = AppTestSupport.launchReturningUser();
-        SurfaceView surface = controller.get().findViewById(R.id.fragment_scan__surfaceView);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surface).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        AppTestSupport.settle();
+        AppTestSupport.showSurface(controller.get());
         return controller;
-    }
-
-    /** The camera the scanner opened; Robolectric keeps no other handle to it. */
-    private static Camera camera(MainActivity activity) {
-        Object manager = ReflectionHelpers.getField(page(activity, ScanFragment.class), "captureManager");
-        return ((OpenedCamera) ReflectionHelpers.getField(manager, "openedCamera")).getCamera();
-    }
-
-    /** A preview frame (its luminance plane) with a QR code of the text in the middle. */
-    private static byte[] qrFrame(Camera camera, String text) throws WriterException {
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xFF);
-        int left = (size.width - 240) / 2;
-        int top = (size.height - 240) / 2;
-        for (int y = 0; y < 240; y++) {
-            for (int x = 0; x < 240; x++) {
-                if (code.get(x, y)) {
-                    frame[(top + y) * size.width + left + x] = 0;
-                }
-            }
-        }
-        return frame;
     }
 
     private static void select(MainActivity activity, int menuItemId) {
         AppTestSupport.click(activity.findViewById(menuItemId));
-    }
-
-    private static <T extends Fragment> T page(MainActivity activity, Class<T> type) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no page " + type.getSimpleName());
     }
 
     /**

@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,23 +45,17 @@ import app.util.HistoryStorage;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumRatingAdsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<ActivityController<MainActivity>> launched = new ArrayList<>();
 
     @After
     public void tearDown() {
         BillingClient.setTestSkuDetails(Collections.<SkuDetails>emptyList());
         BillingClient.setTestPurchases("inapp", Collections.<Purchase>emptyList());
         BillingClient.setTestPurchases("subs", Collections.<Purchase>emptyList());
-        // Closing the activities unregisters them from EventBus and AdManager, which outlive a test.
-        for (ActivityController<MainActivity> controller : launched) {
-            controller.pause().stop().destroy();
-        }
+        AppTestSupport.closeAll();
     }
 
     private MainActivity launch() {
-        ActivityController<MainActivity> controller = AppTestSupport.launchReturningUser();
-        launched.add(controller);
-        return controller.get();
+        return AppTestSupport.launchReturningUser().get();
     }
 
     /** The premium screen opens from its row on the settings page. */

@@ -12,19 +12,15 @@ import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.SeekBar;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.zxing.BarcodeFormat;
 import com.ms.square.android.expandabletextview.ExpandableTextView;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.syderix.qrcodereader.qrscanner.activity.MainActivity;
-import com.syderix.qrcodereader.qrscanner.decoder.camera.device.OpenedCamera;
 import com.syderix.qrcodereader.qrscanner.entity.HistoryScanEntity;
 
 import org.junit.After;
@@ -32,20 +28,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowToneGenerator;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import app.ui.generate.ScanFragment;
@@ -54,30 +45,25 @@ import app.util.HistoryStorage;
 /** The scanner's jobs: camera scan, zoom and torch, gallery scan, and a device without a camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanJobsTest {
-    private ActivityController<MainActivity> controller;
-
     @After
     public void tearDown() {
-        // Stops the activity so it and its fragments leave the shared EventBus.
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        AppTestSupport.closeAll();
     }
 
     @Test
     public void cameraFrameWithCodeOpensResultSavesHistoryAndClosingRestartsScanning() throws Exception {
-        addBackCamera();
+        AppTestSupport.addBackCamera();
         MainActivity activity = launch();
         ShadowCamera camera = shadowOf(showPreview(activity));
         View resultView = activity.findViewById(R.id.activity_main__scanresult);
         assertTrue(camera.isPreviewing());
 
-        camera.invokePreviewCallback(frame(null));
+        camera.invokePreviewCallback(AppTestSupport.qrFrame(null));
         AppTestSupport.settle();
         assertFalse(resultView.isShown());
 
         // The blank frame asked for the next one: it holds the code.
-        camera.invokePreviewCallback(frame("hello scanner"));
+        camera.invokePreviewCallback(AppTestSupport.qrFrame("hello scanner"));
         AppTestSupport.settle();
         assertTrue(resultView.isShown());
         assertEquals("hello scanner", shownText(resultView));
@@ -91,7 +77,7 @@ public class ScanJobsTest {
         AppTestSupport.click(resultView.findViewById(R.id.imb_scan_result__back));
         assertFalse(resultView.isShown());
         assertTrue(camera.isPreviewing());
-        camera.invokePreviewCallback(frame("second code"));
+        camera.invokePreviewCallback(AppTestSupport.qrFrame("second code"));
         AppTestSupport.settle();
         assertTrue(resultView.isShown());
         assertEquals("second code", HistoryStorage.getScanHistory(activity).get(1).getResult().getText());
@@ -99,7 +85,7 @@ public class ScanJobsTest {
 
     @Test
     public void zoomBarSetsCameraZoomAndTorchButtonsSwitchTheTorch() {
-        addBackCamera();
+        AppTestSupport.addBackCamera();
         // The shadow camera keeps one Parameters per camera id, so a camera that zooms is set up before the app opens it.
         Camera first = Camera.open(0);
         Camera.Parameters parameters = first.getParameters();
@@ -151,7 +137,7 @@ public class ScanJobsTest {
     @Test
     public void deviceWithoutCameraKeepsRunning() {
         MainActivity activity = launch();
-        showSurface(activity);
+        AppTestSupport.showSurface(activity);
         AppTestSupport.click(activity.findViewById(R.id.imb_fragment_scan__flash));
         AppTestSupport.click(activity.findViewById(R.id.imb_fragment_scan__rotateCamera));
         assertFalse(activity.isFinishing());
@@ -163,61 +149,13 @@ public class ScanJobsTest {
         return ((ExpandableTextView) resultView.findViewById(R.id.txv_scan_result__textContent)).getText().toString();
     }
 
-    private MainActivity launch() {
-        controller = AppTestSupport.launchReturningUser();
-        return controller.get();
-    }
-
-    private static void addBackCamera() {
-        Camera.CameraInfo info = new Camera.CameraInfo();
-        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        info.orientation = 90;
-        ShadowCamera.addCameraInfo(0, info);
-    }
-
-    private static ScanFragment scanFragment(MainActivity activity) {
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ScanFragment) {
-                return (ScanFragment) fragment;
-            }
-        }
-        throw new AssertionError("no scan page");
-    }
-
-    /** Android creates the preview surface once the SurfaceView is shown; Robolectric leaves that to the test. */
-    private static void showSurface(MainActivity activity) {
-        SurfaceView surfaceView = activity.findViewById(R.id.fragment_scan__surfaceView);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
-        AppTestSupport.settle();
+    private static MainActivity launch() {
+        return AppTestSupport.launchReturningUser().get();
     }
 
     private static Camera showPreview(MainActivity activity) {
-        showSurface(activity);
-        Object captureManager = ReflectionHelpers.getField(scanFragment(activity), "captureManager");
-        OpenedCamera opened = ReflectionHelpers.getField(captureManager, "openedCamera");
-        return opened.getCamera();
-    }
-
-    /** An NV21 640x480 preview frame, white, with the QR code of text (if any) in its centre. */
-    private static byte[] frame(String text) throws Exception {
-        int width = 640, height = 480, side = 300;
-        byte[] data = new byte[width * height * 3 / 2];
-        Arrays.fill(data, (byte) 255);
-        Arrays.fill(data, width * height, data.length, (byte) 128);
-        if (text != null) {
-            BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
-            for (int y = 0; y < side; y++) {
-                for (int x = 0; x < side; x++) {
-                    if (matrix.get(x, y)) {
-                        data[(y + (height - side) / 2) * width + x + (width - side) / 2] = 0;
-                    }
-                }
-            }
-        }
-        return data;
+        AppTestSupport.showSurface(activity);
+        return AppTestSupport.camera(activity);
     }
 
     /** A PNG file holding the QR code of text, or a blank one. */

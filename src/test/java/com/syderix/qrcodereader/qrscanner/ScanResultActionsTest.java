@@ -43,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,18 +50,16 @@ import java.util.ArrayList;
 /** The result screen of each parsed type: its own view and fields, its action, share. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanResultActionsTest {
-    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() {
-        controller = AppTestSupport.launchReturningUser();
-        activity = controller.get();
+        activity = AppTestSupport.launchReturningUser().get();
     }
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        AppTestSupport.closeAll();
     }
 
     /** Hands a decoded code to the app as ScanFragment does; returns the type's view on the result screen. */

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.syderix.qrcodereader.qrscanner.activity.MainActivity;
 import com.syderix.qrcodereader.qrscanner.view.dialog.RequestCameraPermissionDialog;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +22,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @After
+    public void tearDown() {
+        AppTestSupport.closeAll();
+    }
+
     @Test
     public void returningUserLandsOnTheScanPage() {
         MainActivity activity = AppTestSupport.launchReturningUser().get();
