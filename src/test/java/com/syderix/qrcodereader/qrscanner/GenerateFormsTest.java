@@ -56,9 +56,10 @@ public class GenerateFormsTest {
     public void eachQrFormEncodesWhatAReaderParsesBack() {
         EmailAddressParsedResult email = (EmailAddressParsedResult) create(1,
                 R.id.edt_generate_type_email__mailTo, "ann@example.com", R.id.edt_generate_type_email__mailCc, "bob@example.com",
-                R.id.edt_generate_type_email__subject, "Hi", R.id.edt_generate_type_email__body, "See you");
-        assertEquals("ann@example.com|bob@example.com|Hi|See you",
-                email.getTos()[0] + "|" + email.getCCs()[0] + "|" + email.getSubject() + "|" + email.getBody());
+                R.id.edt_generate_type_email__mailBcc, "cy@example.com", R.id.edt_generate_type_email__subject, "Hi",
+                R.id.edt_generate_type_email__body, "See you");
+        assertEquals("ann@example.com|bob@example.com|cy@example.com|Hi|See you",
+                email.getTos()[0] + "|" + email.getCCs()[0] + "|" + email.getBCCs()[0] + "|" + email.getSubject() + "|" + email.getBody());
 
         URIParsedResult url = (URIParsedResult) create(2, R.id.edt_generate_type_url__url, "https://example.com/a");
         assertEquals("https://example.com/a", url.getURI());
