@@ -80,7 +80,8 @@ public class TypeCalendarView extends LinearLayout {
             nameText.setText(result.getSummary());
         }
 
-        // A timestamp of NaN counts as absent and hides the row.
+        // A start is always present. An event without an end or duration has end -1, and its end
+        // row is hidden.
         if (Double.isNaN(result.getStartTimestamp())) {
             startDateContainer.setVisibility(GONE);
         } else {
@@ -88,7 +89,7 @@ public class TypeCalendarView extends LinearLayout {
             startDateText.setText(DateTimeUtils.formatTimestamp(result.getStartTimestamp()));
         }
 
-        if (Double.isNaN(result.getEndTimestamp())) {
+        if (result.getEndTimestamp() < 0) {
             endDateContainer.setVisibility(GONE);
         } else {
             endDateContainer.setVisibility(VISIBLE);
