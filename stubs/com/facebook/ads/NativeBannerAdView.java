@@ -7,9 +7,6 @@ import android.view.View;
 public class NativeBannerAdView {
     public enum Type { HEIGHT_100 }
 
-    private NativeBannerAdView() {
-    }
-
     public static View render(Context context, NativeBannerAd nativeBannerAd, Type type) {
         return new View(context);
     }

@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 final class NoFill {
-    private NoFill() {
-    }
-
     static void report(final Ad ad, final AdListener listener) {
         if (listener != null) {
             new Handler(Looper.getMainLooper()).post(() -> listener.onError(ad, AdError.NO_FILL));

@@ -10,10 +10,6 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatEditText;
 
 public class DateEditText extends AppCompatEditText {
-    public DateEditText(Context context) {
-        super(context);
-    }
-
     public DateEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

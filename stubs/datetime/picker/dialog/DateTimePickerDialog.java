@@ -40,11 +40,8 @@ public class DateTimePickerDialog extends DialogFragment {
         void onNegativeButtonClick(Date date);
     }
 
-    /** Thrown when a month-and-day format holds more than months, weeks and days. */
+    /** Declared by setMonthAndDayFormat, as the library does; never thrown here. */
     public static class MonthAndDayFormatException extends Exception {
-        MonthAndDayFormatException(String message) {
-            super(message);
-        }
     }
 
     public static DateTimePickerDialog newInstance(String title, String positiveText, String negativeText) {
@@ -77,9 +74,6 @@ public class DateTimePickerDialog extends DialogFragment {
 
     /** The format of the picked day shown above the pickers. */
     public void setMonthAndDayFormat(SimpleDateFormat monthAndDayFormat) throws MonthAndDayFormatException {
-        if (!monthAndDayFormat.toPattern().matches("(M|w|W|D|d|F|E|u|\\s)*")) {
-            throw new MonthAndDayFormatException("The pattern may hold only month, week and day letters.");
-        }
         this.monthAndDayFormat = monthAndDayFormat;
     }
 

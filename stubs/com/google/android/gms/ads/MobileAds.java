@@ -12,12 +12,9 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 import java.util.Collections;
 
 public class MobileAds {
-    private MobileAds() {
-    }
-
     public static void initialize(Context context, final OnInitializationCompleteListener listener) {
         final InitializationStatus status = new InitializationStatus(Collections.singletonMap(
-                "com.google.android.gms.ads.MobileAds", new AdapterStatus(AdapterStatus.State.READY, "Ready")));
+                "com.google.android.gms.ads.MobileAds", new AdapterStatus("Ready")));
         new Handler(Looper.getMainLooper()).post(() -> listener.onInitializationComplete(status));
     }
 }

@@ -5,9 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 final class NoFill {
-    private NoFill() {
-    }
-
     /** Gives an ad's listener as it is when the answer arrives. */
     interface ListenerSource {
         AdListener get();

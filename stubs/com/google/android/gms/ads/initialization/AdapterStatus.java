@@ -2,18 +2,10 @@
 package com.google.android.gms.ads.initialization;
 
 public class AdapterStatus {
-    public enum State { NOT_READY, READY }
-
-    private final State state;
     private final String description;
 
-    public AdapterStatus(State state, String description) {
-        this.state = state;
+    public AdapterStatus(String description) {
         this.description = description;
-    }
-
-    public State getInitializationState() {
-        return state;
     }
 
     public String getDescription() {

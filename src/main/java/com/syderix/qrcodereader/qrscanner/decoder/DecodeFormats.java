@@ -29,7 +29,4 @@ public final class DecodeFormats {
 
     public static final Set<BarcodeFormat> FIFTH_FORMAT_GROUP = EnumSet.of(BarcodeFormat.AZTEC,
             BarcodeFormat.PDF_417, BarcodeFormat.MAXICODE);
-
-    private DecodeFormats() {
-    }
 }

@@ -13,10 +13,6 @@ import androidx.viewpager.widget.ViewPager;
 public class StaticViewpager extends ViewPager {
     private boolean pagerEnabled = true;
 
-    public StaticViewpager(Context context) {
-        super(context);
-    }
-
     public StaticViewpager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

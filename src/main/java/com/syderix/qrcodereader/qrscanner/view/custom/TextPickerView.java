@@ -9,10 +9,6 @@ import android.widget.NumberPicker;
  */
 public class TextPickerView extends NumberPicker {
 
-    public TextPickerView(Context context) {
-        super(context);
-    }
-
     public TextPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
