@@ -23,6 +23,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         MainActivity activity = AppTestSupport.launch().get();
+        View introduction = activity.findViewById(R.id.mIntroductionView);
+        AppTestSupport.settleUntil(introduction::isShown);
         View screen = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));

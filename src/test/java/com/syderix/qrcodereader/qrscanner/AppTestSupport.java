@@ -31,6 +31,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import app.ui.generate.ScanFragment;
 import app.util.HistoryStorage;
@@ -72,6 +73,16 @@ public final class AppTestSupport {
     /** Runs what the main looper holds for the next few seconds (animations, posted callbacks). */
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Settles until the condition holds, for work on other threads too (Glide decodes on its own); 5 s at most. */
+    public static void settleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        settle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            settle();
+        }
     }
 
     public static void click(View view) {

@@ -35,9 +35,11 @@ public class StartupTest {
     }
 
     @Test
-    public void firstTimeUserIsIntroducedThenAskedForTheCamera() {
+    public void firstTimeUserIsIntroducedThenAskedForTheCamera() throws InterruptedException {
         MainActivity activity = AppTestSupport.launch().get();
-        assertTrue(activity.findViewById(R.id.mIntroductionView).isShown());
+        View introduction = activity.findViewById(R.id.mIntroductionView);
+        AppTestSupport.settleUntil(introduction::isShown);
+        assertTrue(introduction.isShown());
         ViewPager pager = activity.findViewById(R.id.vpg_introduction__mainPager);
         View next = activity.findViewById(R.id.txv_introduction__next);
         View skip = activity.findViewById(R.id.txv_introduction__skip);
