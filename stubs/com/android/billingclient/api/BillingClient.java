@@ -1,4 +1,4 @@
-// Stand-in for the Play Billing library's BillingClient: connects, then answers unpaid (no product on sale, nothing owned) unless a test sets products or purchases.
+// Stand-in for the Play Billing library's BillingClient: connects, then answers unpaid (no product on sale, nothing owned, nothing can be bought) unless a test's own call sets products or purchases.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -7,16 +7,15 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 public class BillingClient {
     private static final int OK = 0;
     private static final int SERVICE_DISCONNECTED = -1;
+    private static final int BILLING_UNAVAILABLE = 3;
     private static final int ITEM_UNAVAILABLE = 4;
     private static final int DEVELOPER_ERROR = 5;
     private static final int ITEM_NOT_OWNED = 8;
@@ -96,18 +95,12 @@ public class BillingClient {
         return new Purchase.PurchasesResult(new ArrayList<>(owned(skuType)));
     }
 
-    /** A product a test put on sale is bought at once; anything else is unavailable. */
+    /** Nothing can be paid for here: a product on sale answers billing unavailable, anything else item unavailable. */
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        SkuDetails skuDetails = params.skuDetails;
-        if (!isReady() || skuDetails == null || !testSkuDetails.contains(skuDetails)) {
-            final int code = isReady() ? ITEM_UNAVAILABLE : SERVICE_DISCONNECTED;
-            post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(code), null));
-            return new BillingResult(code);
-        }
-        final Purchase purchase = new Purchase(skuDetails.d(), UUID.randomUUID().toString(), 1, false);
-        owned(skuDetails.getType()).add(purchase);
-        post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(OK), Collections.singletonList(purchase)));
-        return new BillingResult(OK);
+        final int code = !isReady() ? SERVICE_DISCONNECTED
+                : testSkuDetails.contains(params.skuDetails) ? BILLING_UNAVAILABLE : ITEM_UNAVAILABLE;
+        post(() -> purchasesUpdatedListener.onPurchasesUpdated(new BillingResult(code), null));
+        return new BillingResult(code);
     }
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, final AcknowledgePurchaseResponseListener listener) {
