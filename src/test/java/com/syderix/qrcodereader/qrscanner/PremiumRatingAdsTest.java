@@ -84,9 +84,9 @@ public class PremiumRatingAdsTest {
 
         // The product comes on sale after billing first answered: the tap finds nothing to buy,
         // reconnects billing, and that connection brings the product's price.
-        BillingClient.setTestSkuDetails(Collections.singletonList(new SkuDetails("remove_ads", "inapp", 2500000, "USD")));
+        BillingClient.setTestSkuDetails(Collections.singletonList(new SkuDetails("remove_ads", "inapp", 4990000, "USD")));
         AppTestSupport.click(activity.findViewById(R.id.txv_premium__purchase));
-        assertEquals("2.5", price.getText().toString());
+        assertEquals("4.99", price.getText().toString());
         assertEquals("$", ((TextView) activity.findViewById(R.id.txv_premium__currency)).getText().toString());
         assertTrue(premium.isShown());
         assertFalse(HistoryStorage.isPremium(app));

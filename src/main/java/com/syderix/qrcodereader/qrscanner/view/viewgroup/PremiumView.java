@@ -122,7 +122,7 @@ public class PremiumView extends RelativeLayout implements  View.OnClickListener
         symbols.setGroupingSeparator(',');
 
         priceFormat.setDecimalFormatSymbols(symbols);
-        priceFormat.applyPattern("#,###.#");
+        priceFormat.applyPattern("#,###.##");
 
         // Zero or negative micros show "N/A" and leave the currency label as it was.
         if(priceMicros <= 0)
@@ -131,7 +131,7 @@ public class PremiumView extends RelativeLayout implements  View.OnClickListener
         }
         else
         {
-            // Micros are millionths of the unit: 2500000 is 2.5, and 1234000000 shows as 1,234.
+            // Micros are millionths of the unit: 4990000 is 4.99, and 1234000000 shows as 1,234.
             double price = priceMicros * 1E-6;
 
             priceView.setText(priceFormat.format(price));
