@@ -232,6 +232,10 @@ public class ScanResultActionsTest {
         assertEquals("https://www.google.com/search?q=product%20id: 4006381333931", act().getDataString());
         back();
 
+        scan("(01)98898765432106(3202)012345(15)991231", BarcodeFormat.RSS_EXPANDED, R.string.product, TypeProductView.class);
+        assertEquals("https://www.google.com/search?q=product%20id: 98898765432106", act().getDataString());
+        back();
+
         view = scan("9780306406157", BarcodeFormat.EAN_13, "ISBN", TypeISBNView.class);
         assertEquals("9780306406157", text(view, R.id.txv_scan_result_isbn__productId));
         assertEquals("https://www.google.com/search?tbm=bks&q=isbn:9780306406157&num=10", act().getDataString());

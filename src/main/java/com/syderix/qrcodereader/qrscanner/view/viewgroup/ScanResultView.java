@@ -51,6 +51,7 @@ import com.google.zxing.Result;
 import com.google.zxing.client.result.AddressBookParsedResult;
 import com.google.zxing.client.result.CalendarParsedResult;
 import com.google.zxing.client.result.EmailAddressParsedResult;
+import com.google.zxing.client.result.ExpandedProductParsedResult;
 import com.google.zxing.client.result.GeoParsedResult;
 import com.google.zxing.client.result.ISBNParsedResult;
 import com.google.zxing.client.result.ParsedResult;
@@ -474,8 +475,11 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
                 break;
             case PRODUCT:
                 try {
-                    ProductParsedResult productResult = (ProductParsedResult) parsedResult;
-                    Uri productURi = Uri.parse("https://www.google.com/search?q=product%20id: " + productResult.getProductID());
+                    // RSS Expanded codes parse to an ExpandedProductParsedResult, also of type PRODUCT.
+                    String productId = parsedResult instanceof ExpandedProductParsedResult
+                            ? ((ExpandedProductParsedResult) parsedResult).getProductID()
+                            : ((ProductParsedResult) parsedResult).getProductID();
+                    Uri productURi = Uri.parse("https://www.google.com/search?q=product%20id: " + productId);
                     Intent intent = new Intent(Intent.ACTION_VIEW, productURi);
                     context.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
