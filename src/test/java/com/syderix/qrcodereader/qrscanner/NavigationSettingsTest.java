@@ -11,6 +11,7 @@ import android.os.Vibrator;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.WriterException;
@@ -104,7 +105,7 @@ public class NavigationSettingsTest {
     }
 
     @Test
-    public void chosenLanguageIsTheLocaleAfterRecreateAndAfterARestart() {
+    public void chosenLanguageIsTheLocaleAndTheLabelsAfterRecreateAndAfterARestart() {
         ActivityController<MainActivity> controller = AppTestSupport.launchReturningUser();
         select(controller.get(), R.id.menu_setting);
         AppTestSupport.click(controller.get().findViewById(R.id.txv_fragment_settings__language));
@@ -115,6 +116,8 @@ public class NavigationSettingsTest {
         AppTestSupport.click(dialog.findViewById(R.id.btn_dialog_change_language__ok));
 
         assertEquals("fr", language(controller.get()));
+        BottomNavigationView bottomBar = controller.get().findViewById(R.id.activity_main__bottomNavigationView);
+        assertEquals("Scanner", bottomBar.getMenu().findItem(R.id.menu_scan).getTitle().toString());
         controller.pause().stop().destroy();
         assertEquals("fr", language(AppTestSupport.launch().get()));
     }
