@@ -63,13 +63,13 @@ public class GenerateFragment extends BaseFragment
 
 
     /**
-     * Covers only empty history, since loadData loads the ad itself when there are entries. The
-     * GONE check stops a second load.
+     * Loads the ad for entries that loadData found before AdManager was ready. The GONE check
+     * stops a second load.
      */
     @Override
     public void onReady() {
         if (historyEntries != null) {
-            if (historyEntries.size() == 0 && adContainer.getVisibility() == View.GONE) {
+            if (historyEntries.size() > 0 && adContainer.getVisibility() == View.GONE) {
                 adContainer.setVisibility(View.VISIBLE);
                 loadNativeAd();
             }
@@ -149,8 +149,8 @@ public class GenerateFragment extends BaseFragment
             recyclerView.setAdapter(adapter);
 
             // The GONE check stops a second ad load when loadData runs again after a delete or
-            // update command.
-            if (adContainer.getVisibility() == View.GONE) {
+            // update command. Until AdManager is ready the card stays GONE and onReady loads it.
+            if (adContainer.getVisibility() == View.GONE && AdManager.getInstance().isInitialized()) {
                 adContainer.setVisibility(View.VISIBLE);
                 loadNativeAd();
             }
@@ -295,14 +295,19 @@ public class GenerateFragment extends BaseFragment
                             new AsyncTask<Void, Void, Void>() {
 
                                 @Override
-                                protected Void doInBackground(Void... voids) {
-                                    // Walks from the end, so removing index i never shifts entries
-                                    // not yet visited.
+                                protected void onPreExecute() {
+                                    // The adapter's list is changed on the main thread only. Walks
+                                    // from the end, so removing index i never shifts entries not
+                                    // yet visited.
                                     for (int i = historyEntries.size() - 1; i >= 0; i--) {
                                         if (historyEntries.get(i).isSelected()) {
                                             historyEntries.remove(i);
                                         }
                                     }
+                                }
+
+                                @Override
+                                protected Void doInBackground(Void... voids) {
                                     HistoryStorage.saveGenerateHistory(context, historyEntries);
                                     return null;
                                 }
@@ -349,7 +354,7 @@ public class GenerateFragment extends BaseFragment
             }
         } else if (view == selectAllText && adapter != null) {
             // The label's current text decides between select all and deselect all.
-            if (selectAllText.getText().equals("Select All"))
+            if (selectAllText.getText().equals(context.getResources().getString(R.string.select_all)))
                 adapter.selectAll();
             else
                 adapter.deselectAll();

@@ -82,8 +82,10 @@ public class ScanFragment extends BaseFragment implements ScanResultCallback, Se
             @Override
             protected void onPostExecute(Result result) {
                 if (result != null) {
-                    // Gallery results use the same on_scanned event as camera results, tagged with
-                    // their source.
+                    // Capture is paused as for a camera result, so the camera does not run on behind
+                    // the result. Gallery results use the same on_scanned event as camera results,
+                    // tagged with their source.
+                    captureManager.pause();
                     EventBus.getDefault().post(new EventBusEntity("on_scanned", result, "scan_from_gallery"));
                 } else {
                     ToastHelper.show(context, context.getResources().getString(R.string.scan_fails_no_results));
@@ -310,14 +312,10 @@ public class ScanFragment extends BaseFragment implements ScanResultCallback, Se
                 }).show();
             } else pickFromGallery();
         } else if (view == rotateButton) {
-            // This button toggles the torch. It is disabled for 500 ms so rapid taps cannot queue
-            // several toggles.
+            // This button switches to the device's next camera. It is disabled for 500 ms so rapid
+            // taps cannot queue several switches.
             rotateButton.setEnabled(false);
-            if (!captureManager.isTorchOn()) {
-                captureManager.turnOnTorch();
-            } else {
-                captureManager.turnOffTorch();
-            }
+            captureManager.switchCamera();
             // setProgress here passes fromUser false, so onProgressChanged does not call setZoom.
             zoomSeekBar.setProgress(0);
             new Handler().postDelayed(new Runnable() {

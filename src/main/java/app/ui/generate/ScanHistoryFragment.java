@@ -58,9 +58,9 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onReady() {
-        // Called when AdManager reports it is ready. The card opens only if it is still hidden,
-        // and loadNativeAd returns early until loadData has set dataLoaded.
-        if (historyEntries != null && historyEntries.size() == 0 && adContainer.getVisibility() == View.GONE) {
+        // Called when AdManager reports it is ready. The card opens for the entries loadData found
+        // only if it is still hidden, and loadNativeAd returns early until loadData has set dataLoaded.
+        if (historyEntries != null && historyEntries.size() > 0 && adContainer.getVisibility() == View.GONE) {
             adContainer.setVisibility(View.VISIBLE);
             loadNativeAd();
         }
@@ -137,8 +137,9 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
             historyAdapter = new HistoryScanAdapter(context, historyEntries);
             historyList.setAdapter(historyAdapter);
             // An ad is requested only when the card is hidden, so a reload with the card already
-            // visible does not load a second ad.
-            if (adContainer.getVisibility() == View.GONE) {
+            // visible does not load a second ad. Until AdManager is ready the card stays hidden and
+            // onReady loads it.
+            if (adContainer.getVisibility() == View.GONE && AdManager.getInstance().isInitialized()) {
                 adContainer.setVisibility(View.VISIBLE);
                 loadNativeAd();
             }
@@ -265,11 +266,12 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                     new DeleteHistoryDialog(context, selectedNumber == historyEntries.size() ? 3 : 2, new DeleteHistoryDialog.OnDeleteConfirmListener() {
                         @Override
                         public void onConfirm() {
-                            // The removal and the storage write run off the main thread. The
-                            // adapter is refreshed afterwards in onPostExecute.
+                            // The removal runs on the main thread, where the adapter reads the
+                            // list, and the storage write off it. The adapter is refreshed
+                            // afterwards in onPostExecute.
                             new AsyncTask<Void, Void, Void>() {
                                 @Override
-                                protected Void doInBackground(Void... voids) {
+                                protected void onPreExecute() {
                                     // Walking from the end keeps the unvisited indices valid.
                                     // Example: removing index 3 of 5 shifts only index 4, which
                                     // was already checked.
@@ -278,6 +280,10 @@ public class ScanHistoryFragment extends BaseFragment implements View.OnClickLis
                                             historyEntries.remove(i);
                                         }
                                     }
+                                }
+
+                                @Override
+                                protected Void doInBackground(Void... voids) {
                                     HistoryStorage.setScanHistory(context, historyEntries);
                                     return null;
                                 }

@@ -1,9 +1,14 @@
 package com.syderix.qrcodereader.qrscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ScrollView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -56,9 +61,9 @@ public class GenerateFormsTest {
     public void eachQrFormEncodesWhatAReaderParsesBack() {
         EmailAddressParsedResult email = (EmailAddressParsedResult) create(1,
                 R.id.edt_generate_type_email__mailTo, "ann@example.com", R.id.edt_generate_type_email__mailCc, "bob@example.com",
-                R.id.edt_generate_type_email__mailBcc, "cy@example.com", R.id.edt_generate_type_email__subject, "Hi",
-                R.id.edt_generate_type_email__body, "See you");
-        assertEquals("ann@example.com|bob@example.com|cy@example.com|Hi|See you",
+                R.id.edt_generate_type_email__mailBcc, "cy@example.com", R.id.edt_generate_type_email__subject, "Q&A? 100% + more",
+                R.id.edt_generate_type_email__body, "See you\nat #5 & bye=now");
+        assertEquals("ann@example.com|bob@example.com|cy@example.com|Q&A? 100% + more|See you\nat #5 & bye=now",
                 email.getTos()[0] + "|" + email.getCCs()[0] + "|" + email.getBCCs()[0] + "|" + email.getSubject() + "|" + email.getBody());
 
         URIParsedResult url = (URIParsedResult) create(2, R.id.edt_generate_type_url__url, "https://example.com/a");
@@ -84,8 +89,8 @@ public class GenerateFormsTest {
                         + contact.getTitle() + "|" + contact.getNote());
 
         WifiParsedResult wifi = (WifiParsedResult) create(6, R.id.txv_generate_type_wifi__wpa, null,
-                R.id.edt_generate_type_wifi__ssid, "Home", R.id.edt_generate_type_wifi__password, "secret");
-        assertEquals("Home|WPA|secret|false",
+                R.id.edt_generate_type_wifi__ssid, "Home;5G", R.id.edt_generate_type_wifi__password, "se:cr,et;\\");
+        assertEquals("Home;5G|WPA|se:cr,et;\\|false",
                 wifi.getSsid() + "|" + wifi.getNetworkEncryption() + "|" + wifi.getPassword() + "|" + wifi.isHidden());
         wifi = (WifiParsedResult) create(6, R.id.txv_generate_type_wifi__wep, null,
                 R.id.edt_generate_type_wifi__ssid, "Lab", R.id.edt_generate_type_wifi__password, "key");
@@ -101,6 +106,24 @@ public class GenerateFormsTest {
         GeoParsedResult geo = (GeoParsedResult) create(8, R.id.edt_generate_type_location__latitude, "48.85",
                 R.id.edt_generate_type_location__longtitude, "-2.35");
         assertEquals("48.85|-2.35", geo.getLatitude() + "|" + geo.getLongitude());
+    }
+
+    @Test
+    public void createDuringTheSlideInWaitsForTheFormAndTheContactFormScrolls() {
+        RecyclerView list = activity.findViewById(R.id.rcv_choose_type_generate__qrList);
+        list.findViewHolderForAdapterPosition(4).itemView.performClick();
+        activity.findViewById(R.id.rll_fill_content_generate__create).performClick();
+        AppTestSupport.settle();
+        assertTrue(HistoryStorage.getGenerateHistory(activity).isEmpty());
+
+        ScrollView form = (ScrollView) ((ViewGroup) activity.findViewById(R.id.frl_fill_content_generate__container)).getChildAt(0);
+        long time = SystemClock.uptimeMillis();
+        form.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        for (int y = 280; y >= 100; y -= 20) {
+            form.dispatchTouchEvent(MotionEvent.obtain(time, time + 300 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        form.dispatchTouchEvent(MotionEvent.obtain(time, time + 300, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertTrue(form.getScrollY() > 0);
     }
 
     /**

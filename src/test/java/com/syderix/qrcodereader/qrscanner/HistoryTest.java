@@ -222,6 +222,20 @@ public class HistoryTest {
     }
 
     @Test
+    public void generateSelectAllSelectsEveryCodeInAnotherLanguage() {
+        HistoryStorage.setLanguage(app(), "fr");
+        HistoryStorage.saveGenerateHistory(app(), Arrays.asList(
+                new HistoryGenerateEntity(at(0, 9, 30), "http://example.com", "URI"),
+                new HistoryGenerateEntity(at(0, 11, 45), "plain words", "TEXT")));
+        MainActivity activity = openPage(R.id.menu_generate);
+        TextView selectAll = activity.findViewById(R.id.txv_fragment_generate__selectAll);
+        AppTestSupport.click(activity.findViewById(R.id.imb_fragment_generate__edit));
+        AppTestSupport.click(selectAll);
+        assertEquals("Tout désélectionner", selectAll.getText().toString());
+        assertTrue(activity.findViewById(R.id.imv_activity_main__history_scan_delete).isEnabled());
+    }
+
+    @Test
     public void aSavedScanAndAGeneratedCodeAreListedAfterARestart() {
         ActivityController<MainActivity> firstStart = AppTestSupport.launchReturningUser();
         MainActivity first = firstStart.get();

@@ -84,8 +84,11 @@ public class ScanJobsTest {
     }
 
     @Test
-    public void zoomBarSetsCameraZoomAndTorchButtonsSwitchTheTorch() {
+    public void zoomBarSetsCameraZoomTheFlashButtonSwitchesTheTorchAndRotateSwitchesTheCamera() {
         AppTestSupport.addBackCamera();
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(1, front);
         // The shadow camera keeps one Parameters per camera id, so a camera that zooms is set up before the app opens it.
         Camera first = Camera.open(0);
         Camera.Parameters parameters = first.getParameters();
@@ -108,10 +111,15 @@ public class ScanJobsTest {
         AppTestSupport.click(flashButton);
         assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
         assertTrue(flashButton.isSelected());
-        // ScanFragment's own torch toggle.
+
+        // The front camera takes over, unlit, its preview running; a second tap brings the back one again.
         AppTestSupport.click(activity.findViewById(R.id.imb_fragment_scan__rotateCamera));
-        assertEquals(Camera.Parameters.FLASH_MODE_OFF, camera.getParameters().getFlashMode());
+        assertEquals(1, ShadowCamera.getLastOpenedCameraId());
+        assertTrue(shadowOf(camera).isReleased());
+        assertTrue(shadowOf(AppTestSupport.camera(activity)).isPreviewing());
         assertFalse(flashButton.isSelected());
+        AppTestSupport.click(activity.findViewById(R.id.imb_fragment_scan__rotateCamera));
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
     }
 
     @Test
@@ -120,15 +128,20 @@ public class ScanJobsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         // Decoding runs in an AsyncTask: here it runs at once, its result still goes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        AppTestSupport.addBackCamera();
         MainActivity activity = launch();
+        ShadowCamera camera = shadowOf(showPreview(activity));
         View resultView = activity.findViewById(R.id.activity_main__scanresult);
 
         pickImage(activity, image("from the gallery"));
         assertTrue(resultView.isShown());
         assertEquals("from the gallery", shownText(resultView));
         assertEquals(HistoryScanEntity.TYPE_GALLERY, HistoryStorage.getScanHistory(activity).get(0).getFrom());
+        // The camera stops behind the result, as for a camera scan, and starts again after it.
+        assertFalse(camera.isPreviewing());
 
         AppTestSupport.click(resultView.findViewById(R.id.imb_scan_result__back));
+        assertTrue(camera.isPreviewing());
         pickImage(activity, image(null));
         assertFalse(resultView.isShown());
         assertEquals(activity.getString(R.string.scan_fails_no_results), ShadowToast.getTextOfLatestToast());

@@ -3,6 +3,7 @@ package com.syderix.qrcodereader.qrscanner;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,6 +106,11 @@ public class ScanResultActionsTest {
 
     @Test
     public void textIsCopiedAndSharedAsItsText() {
+        // Taps while the result slides in, before its content is there, start nothing.
+        EventBus.getDefault().post(new EventBusEntity("on_scanned", new Result("Hello there", null, null, BarcodeFormat.QR_CODE), "scan_from_camera"));
+        activity.findViewById(R.id.txv_scan_result__share).performClick();
+        activity.findViewById(R.id.txv_scan_result__action).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         View view = scan("Hello there", BarcodeFormat.QR_CODE, R.string.text, TypeTextView.class);
         assertEquals("Hello there", ((ExpandableTextView) view.findViewById(R.id.txv_scan_result__textContent)).getText().toString());
         assertEquals(activity.getString(R.string.copy_text), text(R.id.txv_scan_result__action));
@@ -232,7 +238,12 @@ public class ScanResultActionsTest {
         assertEquals("https://www.google.com/search?q=product%20id: 4006381333931", act().getDataString());
         back();
 
-        scan("(01)98898765432106(3202)012345(15)991231", BarcodeFormat.RSS_EXPANDED, R.string.product, TypeProductView.class);
+        // A date field that is not yyMMdd is shown as it was read.
+        view = scan("(01)98898765432106(3202)012345(11)1A0101(13)2B0202(15)991231(17)4D0404",
+                BarcodeFormat.RSS_EXPANDED, R.string.product, TypeProductView.class);
+        assertEquals("1A0101|2B0202|31-12-1999|4D0404", text(view, R.id.txv_scan_result_product__productionDate) + "|"
+                + text(view, R.id.txv_scan_result_product__packagingDate) + "|" + text(view, R.id.txv_scan_result_product__bestBeforeDate)
+                + "|" + text(view, R.id.txv_scan_result_product__expirationDate));
         assertEquals("https://www.google.com/search?q=product%20id: 98898765432106", act().getDataString());
         back();
 

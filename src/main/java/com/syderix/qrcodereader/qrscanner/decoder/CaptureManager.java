@@ -56,6 +56,10 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
     private ToneGenerator toneGenerator;
     private ScanResultCallback resultCallback;
     private OpenedCamera openedCamera;
+    /**
+     * The camera to open: -1 for the first back-facing one, else the one switchCamera chose.
+     */
+    private int cameraId = -1;
     private int displayOrientation;
     private boolean hasSurface;
     private boolean paused;
@@ -194,6 +198,19 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
         camera.setParameters(parameters);
     }
 
+    /**
+     * Closes the open camera and opens the device's next one, so the back and front cameras take
+     * turns. Nothing changes with one camera or none.
+     */
+    public void switchCamera() {
+        if (openedCamera == null || Camera.getNumberOfCameras() < 2) {
+            return;
+        }
+        cameraId = (openedCamera.getCameraId() + 1) % Camera.getNumberOfCameras();
+        closeCamera();
+        openCamera(previewView.getHolder());
+    }
+
     public boolean isTorchOn() {
         return openedCamera != null
                 && Camera.Parameters.FLASH_MODE_TORCH.equals(openedCamera.getCamera().getParameters().getFlashMode());
@@ -255,8 +272,8 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
 
     private void openCamera(SurfaceHolder holder) {
         try {
-            // -1: the first back-facing camera. Null when the device has no camera.
-            openedCamera = CameraManager.openCamera(-1);
+            // Null when the device has no camera.
+            openedCamera = CameraManager.openCamera(cameraId);
         } catch (RuntimeException e) {
             // The camera is in use or not permitted.
             e.printStackTrace();

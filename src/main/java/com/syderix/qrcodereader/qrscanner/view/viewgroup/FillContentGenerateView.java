@@ -443,7 +443,8 @@ public class FillContentGenerateView extends RelativeLayout implements View.OnCl
     public void onClick(View v) {
         if (v == backButton){
             hide();
-        }else if (v == createCard){
+        }else if (v == createCard && contentContainer.getChildCount() > 0){
+            // The form is there only once show()'s slide-in has ended.
             getStringData();
         }else if (v == closeKeyboardButton){
             // context must be an Activity, since the casts below throw ClassCastException for any

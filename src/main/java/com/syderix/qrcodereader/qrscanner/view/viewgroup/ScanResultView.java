@@ -647,17 +647,17 @@ public class ScanResultView extends RelativeLayout implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // Buttons are told apart by reference to the stored fields, so one listener serves all
-        // three.
+        // three. Action and share wait for the parsedResult that populateResult sets once the
+        // overlay has slid in.
         if (v == backButton) {
             hide();
-        } else if (v == actionButton) {
+        } else if (v == actionButton && parsedResult != null) {
             performAction();
-        } else if (v == shareButton) {
+        } else if (v == shareButton && parsedResult != null) {
             Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_SUBJECT, "Barcode Scan Result");
-            // Shares the library's display form of the stored parsedResult, which is only set once
-            // populateResult has run.
+            // Shares the library's display form of the stored parsedResult.
             share.putExtra(Intent.EXTRA_TEXT, parsedResult.getDisplayResult());
             context.startActivity(Intent.createChooser(share, "Share via"));
         }

@@ -20,6 +20,10 @@ public final class OpenedCamera {
     this.orientation = orientation;
   }
 
+  public int getCameraId() {
+    return cameraId;
+  }
+
   public Camera getCamera() {
     return camera;
   }

@@ -81,11 +81,12 @@ public class GenerateTypeContact extends ScrollView implements View.OnClickListe
         titleEditText = (EditText) rootView.findViewById(R.id.edt_generate_type_contact__title);
         noteEditText = (EditText) rootView.findViewById(R.id.edt_generate_type_contact__note);
         pickContactButton.setOnClickListener(this);
-        // Consumes every touch that reaches the root view, so none falls through to views beneath
-        // the form.
+        // The root view is this ScrollView: its own handling scrolls the form, then every touch
+        // that reaches it is consumed, so none falls through to views beneath the form.
         rootView.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                v.onTouchEvent(event);
                 return true;
             }
         });

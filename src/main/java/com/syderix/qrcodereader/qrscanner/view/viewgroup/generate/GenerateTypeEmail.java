@@ -1,6 +1,7 @@
 package com.syderix.qrcodereader.qrscanner.view.viewgroup.generate;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class GenerateTypeEmail extends LinearLayout {
 
         if (!TextUtils.isEmpty(subjectEditText.getText())) {
             data += "subject=";
-            data += subjectEditText.getText().toString();
+            data += Uri.encode(subjectEditText.getText().toString());
         }
 
         if (!TextUtils.isEmpty(mailCcEditText.getText())) {
@@ -72,7 +73,7 @@ public class GenerateTypeEmail extends LinearLayout {
 
         if (!TextUtils.isEmpty(bodyEditText.getText())) {
             data += "&body=";
-            data += bodyEditText.getText().toString();
+            data += Uri.encode(bodyEditText.getText().toString());
         }
 
         return data;

@@ -82,7 +82,9 @@ public class GenerateTypeWifi extends LinearLayout implements View.OnClickListen
             return null;
         } else {
             if (freeText.isSelected() || !TextUtils.isEmpty(passwordEditText.getText())) {
-                String result = "WIFI:S:" + ssidEditText.getText().toString() + ";";
+                // A backslash goes before each \ ; , and : in the values, so readers take them
+                // as text.
+                String result = "WIFI:S:" + ssidEditText.getText().toString().replaceAll("([\\\\;,:])", "\\\\$1") + ";";
                 if (!freeText.isSelected()) {
                     // Any secured selection other than WPA is written as WEP.
                     if (wpaText.isSelected()) {
@@ -90,7 +92,7 @@ public class GenerateTypeWifi extends LinearLayout implements View.OnClickListen
                     } else {
                         result = result + "T:WEP;";
                     }
-                    result = result + "P:" + passwordEditText.getText().toString() + ";";
+                    result = result + "P:" + passwordEditText.getText().toString().replaceAll("([\\\\;,:])", "\\\\$1") + ";";
                 }
                 result = result + "H:false;;";
                 return result;
@@ -138,10 +140,11 @@ public class GenerateTypeWifi extends LinearLayout implements View.OnClickListen
 
             passwordContainer.setVisibility(View.VISIBLE);
 
-            // Picking a secured type resets the flag and icon but leaves the transformation method
-            // as it is.
+            // Picking a secured type resets the flag, the icon and the transformation method
+            // together.
             isPasswordHidden = false;
             hidePasswordButton.setImageResource(R.drawable.ic_eye_show_visible);
+            passwordEditText.setTransformationMethod(PasswordTransformationMethod.getInstance());
         }
     }
 }

@@ -220,7 +220,9 @@ public class TypeProductView extends LinearLayout implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(date);
+                // A field that does not parse is shown as it was read.
+                String dateString = date == null ? expandedProductParsedResult.getProductionDate()
+                        : new SimpleDateFormat("dd-MM-yyyy").format(date);
 
                 productionDateText.setText(dateString);
             }
@@ -238,7 +240,9 @@ public class TypeProductView extends LinearLayout implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(date);
+                // A field that does not parse is shown as it was read.
+                String dateString = date == null ? expandedProductParsedResult.getPackagingDate()
+                        : new SimpleDateFormat("dd-MM-yyyy").format(date);
 
                 packagingDateText.setText(dateString);
             }
@@ -256,7 +260,9 @@ public class TypeProductView extends LinearLayout implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(date);
+                // A field that does not parse is shown as it was read.
+                String dateString = date == null ? expandedProductParsedResult.getBestBeforeDate()
+                        : new SimpleDateFormat("dd-MM-yyyy").format(date);
 
                 bestBeforeDateText.setText(dateString);
             }
@@ -274,7 +280,9 @@ public class TypeProductView extends LinearLayout implements View.OnClickListene
                     e.printStackTrace();
                 }
 
-                String dateString = new SimpleDateFormat("dd-MM-yyyy").format(date);
+                // A field that does not parse is shown as it was read.
+                String dateString = date == null ? expandedProductParsedResult.getExpirationDate()
+                        : new SimpleDateFormat("dd-MM-yyyy").format(date);
 
                 expirationDateText.setText(dateString);
             }

@@ -85,7 +85,8 @@ public class TypeSMSView extends LinearLayout {
             }
         }
 
-        if (parsedResult.getVias() == null || parsedResult.getVias().length <= 0){
+        // A code without a via holds a null via for each number.
+        if (parsedResult.getVias() == null || parsedResult.getVias().length <= 0 || parsedResult.getVias()[0] == null){
             viaContainer.setVisibility(GONE);
         }else {
             viaContainer.setVisibility(VISIBLE);
