@@ -8,8 +8,8 @@ import com.syderix.qrcodereader.qrscanner.R;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.f_2;
-import com.google.firebase.remoteconfig.l;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 /**
  * A single shared instance. Every getter returns a fixed fallback when the lookup throws, so
@@ -17,18 +17,18 @@ import com.google.firebase.remoteconfig.l;
  */
 public class RemoteConfigManager {
 
-    private f_2 remoteConfig;
+    private FirebaseRemoteConfig remoteConfig;
     private static RemoteConfigManager instance;
 
     private RemoteConfigManager() {
-        remoteConfig = f_2.d();
+        remoteConfig = FirebaseRemoteConfig.getInstance();
 
-        l.b_2 configSetting = new l.b_2();
+        FirebaseRemoteConfigSettings.Builder configSetting = new FirebaseRemoteConfigSettings.Builder();
         // 60 * 60 = 3600.
-        configSetting.b(60 * 60);
+        configSetting.setMinimumFetchIntervalInSeconds(60 * 60);
 
-        remoteConfig.a(configSetting.a());
-        remoteConfig.a(R.xml.remote_config_basic_value);
+        remoteConfig.setConfigSettings(configSetting.build());
+        remoteConfig.setDefaults(R.xml.remote_config_basic_value);
     }
 
     public static RemoteConfigManager getInstance() {
@@ -40,7 +40,7 @@ public class RemoteConfigManager {
     public boolean isAdsEnabled() {
         try {
             // Any exception gives false, so ads stay off when the value can't be read.
-            return remoteConfig.a("adsvertising_enable");
+            return remoteConfig.getBoolean("adsvertising_enable");
         } catch (Exception exception) {
             return false;
         }
@@ -50,7 +50,7 @@ public class RemoteConfigManager {
         try {
             // The value is read as a string and parsed. A non-numeric or unreadable value gives
             // 30.
-            return Integer.parseInt(remoteConfig.b("interstitial_ad_interval_time"));
+            return Integer.parseInt(remoteConfig.getString("interstitial_ad_interval_time"));
         } catch (Exception exception) {
             return 30;
         }
@@ -58,7 +58,7 @@ public class RemoteConfigManager {
 
     public boolean isSplashAdEnabled() {
         try {
-            return remoteConfig.a("interstitial_ad_splash_enable");
+            return remoteConfig.getBoolean("interstitial_ad_splash_enable");
         } catch (Exception exception) {
             return false;
         }
@@ -66,7 +66,7 @@ public class RemoteConfigManager {
 
     public String getAdsSource() {
         try {
-            return remoteConfig.b("adsvertising_source");
+            return remoteConfig.getString("adsvertising_source");
         } catch (Exception exception) {
             // "admob" matches the AdMob branch of GenerateFragment's ad switch.
             return "admob";
@@ -77,12 +77,12 @@ public class RemoteConfigManager {
      * The listeners are bound to the activity, so they are dropped once it stops.
      */
     public void fetchConfig(Activity activity) {
-        remoteConfig.a(remoteConfig.b().a().b())
+        remoteConfig.fetch(remoteConfig.getInfo().getConfigSettings().getMinimumFetchIntervalInSeconds())
                 .addOnCompleteListener(activity, new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if(task.isSuccessful()) {
-                            remoteConfig.a();
+                            remoteConfig.activate();
                         } else {
                             // The catch also covers a NullPointerException when the task holds no
                             // exception, for example when it was cancelled.

@@ -1,32 +1,32 @@
-// Stand-in for Firebase Remote Config's settings (FirebaseRemoteConfigSettings): the minimum fetch interval.
+// Stand-in for Firebase Remote Config's settings: the minimum fetch interval.
 package com.google.firebase.remoteconfig;
 
-public class l {
+public class FirebaseRemoteConfigSettings {
     private final long minimumFetchIntervalInSeconds;
 
-    private l(long minimumFetchIntervalInSeconds) {
+    private FirebaseRemoteConfigSettings(long minimumFetchIntervalInSeconds) {
         this.minimumFetchIntervalInSeconds = minimumFetchIntervalInSeconds;
     }
 
     /** The minimum fetch interval in seconds. */
-    public long b() {
+    public long getMinimumFetchIntervalInSeconds() {
         return minimumFetchIntervalInSeconds;
     }
 
     /** The settings builder. */
-    public static class b_2 {
+    public static class Builder {
         // 12 hours, the library's default.
         private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
         /** Sets the minimum fetch interval in seconds. */
-        public b_2 b(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 
         /** Builds the settings. */
-        public l a() {
-            return new l(minimumFetchIntervalInSeconds);
+        public FirebaseRemoteConfigSettings build() {
+            return new FirebaseRemoteConfigSettings(minimumFetchIntervalInSeconds);
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config (FirebaseRemoteConfig): values come from the defaults XML; a fetch has no server and fails.
+// Stand-in for Firebase Remote Config values come from the defaults XML; a fetch has no server and fails.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -17,38 +17,38 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-public class f_2 {
+public class FirebaseRemoteConfig {
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
 
-    private static f_2 instance;
+    private static FirebaseRemoteConfig instance;
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
-    private l settings = new l.b_2().a();
+    private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
-    private f_2(Context context) {
+    private FirebaseRemoteConfig(Context context) {
         this.context = context;
     }
 
-    /** The single instance (getInstance). */
-    public static f_2 d() {
+    /** The single instance. */
+    public static FirebaseRemoteConfig getInstance() {
         if (instance == null) {
             Context context = FirebaseInitProvider.getAppContext();
             if (context == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process.");
             }
-            instance = new f_2(context);
+            instance = new FirebaseRemoteConfig(context);
         }
         return instance;
     }
 
-    /** Sets the settings (setConfigSettings). */
-    public void a(l settings) {
+    /** Sets the settings. */
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
         this.settings = settings;
     }
 
-    /** Sets the defaults from an XML resource of entry/key/value elements (setDefaults). */
-    public void a(int xmlResId) {
+    /** Sets the defaults from an XML resource of entry/key/value elements. */
+    public void setDefaults(int xmlResId) {
         XmlResourceParser parser = context.getResources().getXml(xmlResId);
         try {
             String tag = null;
@@ -81,44 +81,30 @@ public class f_2 {
         }
     }
 
-    /** The value of a key as a boolean, false when missing (getBoolean). */
-    public boolean a(String key) {
+    /** The value of a key as a boolean, false when missing. */
+    public boolean getBoolean(String key) {
         String value = defaults.get(key);
         return value != null && TRUE_REGEX.matcher(value).matches();
     }
 
-    /** The value of a key as a string, empty when missing (getString). */
-    public String b(String key) {
+    /** The value of a key as a string, empty when missing. */
+    public String getString(String key) {
         String value = defaults.get(key);
         return value == null ? "" : value;
     }
 
-    /** The state of this instance (getInfo). */
-    public Info b() {
-        return new Info(settings);
+    /** The state of this instance. */
+    public FirebaseRemoteConfigInfo getInfo() {
+        return new FirebaseRemoteConfigInfo(settings);
     }
 
-    /** Activates fetched values; nothing is ever fetched, so nothing changes (activate). */
-    public Task<Boolean> a() {
+    /** Activates fetched values; nothing is ever fetched, so nothing changes. */
+    public Task<Boolean> activate() {
         return Tasks.forResult(false);
     }
 
-    /** Fetches from the server (fetch); there is none here, so the task fails. */
-    public Task<Void> a(long minimumFetchIntervalInSeconds) {
+    /** Fetches from the server; there is none here, so the task fails. */
+    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
         return Tasks.forException(new IOException("No Remote Config server is reachable."));
-    }
-
-    /** The state of the instance (FirebaseRemoteConfigInfo). */
-    public static class Info {
-        private final l settings;
-
-        Info(l settings) {
-            this.settings = settings;
-        }
-
-        /** The settings in use (getConfigSettings). */
-        public l a() {
-            return settings;
-        }
     }
 }
