@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationView.O
         startupDone = true;
 
         boolean shouldShow = HistoryStorage
-                .isFirstLaunch(this) || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == -1;
+                .isFirstLaunch(this) || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_DENIED;
 
         if (shouldShow) {
             if (introductionView != null && !introductionView.isPanelVisible()) {

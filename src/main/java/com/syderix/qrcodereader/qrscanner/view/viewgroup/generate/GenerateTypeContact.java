@@ -144,7 +144,7 @@ public class GenerateTypeContact extends ScrollView implements View.OnClickListe
             DateFormat formatter1 = new SimpleDateFormat("yyyyMMdd");
             Date date = null;
             try {
-                date = (Date) formatter.parse(birthdayEditText.getText().toString());
+                date = formatter.parse(birthdayEditText.getText().toString());
                 if (date != null) {
                     data += "BDAY:" + formatter1.format(date);
                     data += "\n";
