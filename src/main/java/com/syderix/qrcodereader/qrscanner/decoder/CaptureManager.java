@@ -385,7 +385,7 @@ public class CaptureManager implements SurfaceHolder.Callback, Camera.PreviewCal
         if (beepEnabled) {
             try {
                 if (toneGenerator == null) {
-                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
+                    toneGenerator = new ToneGenerator(AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
                 }
                 toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
             } catch (RuntimeException e) {
