@@ -1,4 +1,4 @@
-// Stand-in for Firebase Remote Config values come from the defaults XML; a fetch has no server and fails.
+// Stand-in for Firebase Remote Config: values come from the defaults XML; a fetch has no server and fails.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
